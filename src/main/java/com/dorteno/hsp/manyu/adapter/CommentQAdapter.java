@@ -1,0 +1,92 @@
+package com.dorteno.hsp.manyu.adapter;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.franmontiel.persistentcookiejar.R;
+import com.dorteno.hsp.manyu.entry.CommentBean;
+
+import unnamed.ImageLoader;
+
+/**
+ * Binds comments with an optional highlighted reply. Stable ids come from CommentBean ids.
+ */
+public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder> {
+
+    // 应用名称
+    public String appName;
+    // 回复的前缀
+    public String replyPrefix;
+    // 高亮
+    public int highlightColor;
+
+    public CommentQAdapter(Context context, int layoutResId) {
+        super(layoutResId);
+        // Stable ids must be declared before the adapter is attached. getItemId below supplies
+        // them.
+        setHasStableIds(true);
+        appName = context.getString(R.string.app_name);
+        replyPrefix = context.getString(2131689626);
+        // Strings and color are read once here, not on every bind.
+        highlightColor = context.getResources().getColor(2131034159);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, CommentBean item) {
+
+        ImageLoader.with(helper.itemView).load(item.getHead_url()).placeholder(2131492930).error(2131492930).into(((ImageView) helper.getView(2131231136)));
+        helper.setText(2131231139, item.getNickname());
+        helper.setText(2131230856, item.getCreatedtime());
+        helper.setText(2131230840, item.getDetails());
+        helper.setText(2131230949, String.valueOf(item.getLikes()));
+
+        // 设置回复内容
+        String feedback = item.getCustomerFeedback();
+        TextView replyTv = helper.getView(2131230938);
+        // A null or empty feedback hides the reply view entirely.
+        if (!TextUtils.isEmpty(feedback)) {
+            replyTv.setVisibility(View.VISIBLE);
+            SpannableStringBuilder ssb = new SpannableStringBuilder();
+            ssb.append(appName);
+            // Only the app name is colored. The exclusive span covers 0 to appName's length, so
+            // text appended later stays plain. A 4-char name colors indices 0-3.
+            ssb.setSpan(new ForegroundColorSpan(highlightColor), 0,
+                    ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(replyPrefix);
+            ssb.append(feedback);
+            helper.setVisible(2131230938, true);
+            // A collapsed reply shows one line ending in an ellipsis. An expanded reply has no
+            // line limit.
+            if (item.isCollapsed()) {
+                replyTv.setMaxLines(1);
+                replyTv.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+                replyTv.setMaxLines(Integer.MAX_VALUE);
+            }
+            replyTv.setText(ssb);
+        } else {
+            replyTv.setVisibility(View.GONE);
+        }
+        // 设置点赞
+        ImageView image = helper.getView(2131230948);
+        image.setSelected(item.getIslikes());
+        // 设置点击事件
+        helper.addOnClickListener(2131230948, 2131230938);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        CommentBean item = getItem(position);
+        // Returns -1 when there is no item at this position.
+        return item != null ? item.getId() : -1;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.dorteno.hsp.manyu.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.customview.banner.BannerView;
+import com.dorteno.hsp.manyu.entry.InformationBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+/**
+ * Home list whose first header child is a BannerView. setNewData splits incoming items between the
+ * banner and the list.
+ */
+public class HomeRVQAdapter extends BaseQuickAdapter<InformationBean, BaseViewHolder> {
+
+    public HomeRVQAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, InformationBean item) {
+        ImageLoader.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492885).error(2131492885).into(((ImageView) helper.getView(2131230939)));
+        helper.setText(2131230941, item.getTitle());
+        // An empty or null digest hides the digest view.
+        if(TextUtils.isEmpty(item.getDigest())){
+            helper.getView(2131230935).setVisibility(View.GONE);
+        }else{
+            helper.setText(2131230935, item.getDigest());
+        }
+    }
+
+    @Override
+    public void setNewData(@Nullable List<InformationBean> data) {
+        // Requires a header whose first child is a BannerView, or this lookup and cast fail.
+        BannerView bannerView = (BannerView) getHeaderLayout().getChildAt(0);
+        // Null clears both the banner and the list.
+        if(data==null){
+            ((BaseQuickAdapter)bannerView.getAdapter()).setNewData(null);
+            super.setNewData(null);
+            return;
+        }
+        List<InformationBean> bannerDatas = new ArrayList<>();
+        List<InformationBean> rvDatas = new ArrayList<>();
+        for(InformationBean b:data){
+            // Items with an empty createtime go to the banner, the rest to the list. Input order
+            // is kept in both.
+            if(TextUtils.isEmpty(b.getCreatetime())){
+                bannerDatas.add(b);
+            }else{
+                rvDatas.add(b);
+            }
+        }
+        ((BaseQuickAdapter)bannerView.getAdapter()).setNewData(bannerDatas);
+        super.setNewData(rvDatas);
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorteno.hsp.manyu.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.entry.SearchBean;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class SearchIPQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHolder> {
+
+
+    public SearchIPQAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, SearchBean item) {
+        ImageLoader.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
+        helper.setText(2131230941, item.getTitle());
+        // The count is turned into a String, so setText does not read it as a resource id.
+        helper.setText(2131230934, item.getClick()+"");
+        List<String> themes = item.getThemes();
+        // Only the first theme is shown. With null themes the theme view keeps its layout
+        // visibility.
+        if(themes!=null){
+            TextView textView = helper.getView(2131230940);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(themes.get(0));
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.dorteno.hsp.manyu.ui.main.msg;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.selection.SelectionPredicates;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StableIdKeyProvider;
+import androidx.recyclerview.selection.StorageStrategy;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
+import com.dorteno.hsp.manyu.adapter.MsgQAdapter12;
+import com.dorteno.hsp.manyu.base.RefreshListFragment;
+import com.dorteno.hsp.manyu.entry.MsgBean;
+import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
+
+import unnamed.LayoutHelper;
+import unnamed.ToastUtils;
+
+public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
+    public LayoutHelper selectionStore;
+    public MsgViewModel viewModel;
+    public SelectionTracker<Long> selectionTracker;
+    public MsgQAdapter12 adapter3;
+    public RecyclerView recyclerView;
+
+    @Override
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        selectionStore = new LayoutHelper(getContext());
+        recyclerView = (RecyclerView) view;
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        recyclerView.setItemViewCacheSize(10);
+        return view;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @NonNull
+    @Override
+    public BaseQuickAdapter<MsgBean, ? extends BaseViewHolder> createAdapter() {
+        adapter3 = new MsgQAdapter12(R.layout.view_item_msg);
+        return adapter3;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads every time the page comes back to the foreground. This is the only initial load,
+        // since onViewCreated does not call onRefresh.
+        onRefresh();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Keys are stable item ids stored as Long, and any number of rows may be selected.
+        // adapter3 is used right after, so createAdapter must already have run by this point.
+        selectionTracker = new SelectionTracker.Builder<>(
+                "my_selection_id",
+                recyclerView,
+                new StableIdKeyProvider(recyclerView),
+                new MsgQAdapter12.MyDetailsLookup(recyclerView),
+                StorageStrategy.createLongStorage()
+        ).withSelectionPredicate(
+                SelectionPredicates.createSelectAnything()
+        ).build();
+        adapter3.setSelectionTracker(selectionTracker);
+
+        // Throws if this fragment is not nested. Otherwise it shares the parent's MsgViewModel, so
+        // mark-read results arrive here.
+        viewModel = ViewModelProviders.of(requireParentFragment()).get(MsgViewModel.class);
+        viewModel.listResult().observe(this, dataObserver);
+        viewModel.readResult.observe(this, status -> {
+            // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
+            // ignored.
+            switch (status.code) {
+                case 0:
+                    onRefresh();
+                    break;
+                case -1:
+                    ToastUtils.show(recyclerView, status.message, -1, 0, 1);
+                    break;
+            }
+        });
+    }
+
+    @Override
+    public void loadData(int offset) {
+        viewModel.requestMessages(offset, selectionStore.getToken());
+    }
+}
