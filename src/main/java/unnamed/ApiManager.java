@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
 
 public class ApiManager {
     public static volatile ApiManager instance;
@@ -47,13 +48,13 @@ public class ApiManager {
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
 
-        nj.b builder = new nj.b();
-        builder.a(client);
-        builder.a("http://api.service.example/ComicApp/");
-        builder.a(Retrofit2ConverterFactory.create());
-        builder.a(new ResponseAdapterFactory());
-        nj retrofit = builder.a();
-        api = retrofit.a(ApiService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client);
+        builder.baseUrl(System.getProperty("manyu.api.root", "http://api.service.example/ComicApp/"));
+        builder.addConverterFactory(Retrofit2ConverterFactory.create());
+        builder.addCallAdapterFactory(new ResponseAdapterFactory());
+        Retrofit retrofit = builder.build();
+        api = retrofit.create(ApiService.class);
     }
 
     public static ApiManager getInstance() {

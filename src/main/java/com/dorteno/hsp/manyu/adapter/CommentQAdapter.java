@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.franmontiel.persistentcookiejar.R;
 import com.dorteno.hsp.manyu.entry.CommentBean;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds comments with an optional highlighted reply. Stable ids come from CommentBean ids.
@@ -42,7 +42,7 @@ public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolde
     @Override
     public void convert(BaseViewHolder helper, CommentBean item) {
 
-        ImageLoader.with(helper.itemView).load(item.getHead_url()).placeholder(2131492930).error(2131492930).into(((ImageView) helper.getView(2131231136)));
+        Glide.with(helper.itemView).load(item.getHead_url()).placeholder(2131492930).error(2131492930).into(((ImageView) helper.getView(2131231136)));
         helper.setText(2131231139, item.getNickname());
         helper.setText(2131230856, item.getCreatedtime());
         helper.setText(2131230840, item.getDetails());

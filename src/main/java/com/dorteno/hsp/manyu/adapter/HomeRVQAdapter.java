@@ -14,7 +14,7 @@ import com.dorteno.hsp.manyu.entry.InformationBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Home list whose first header child is a BannerView. setNewData splits incoming items between the
@@ -28,7 +28,7 @@ public class HomeRVQAdapter extends BaseQuickAdapter<InformationBean, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder helper, InformationBean item) {
-        ImageLoader.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492885).error(2131492885).into(((ImageView) helper.getView(2131230939)));
+        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492885).error(2131492885).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
         // An empty or null digest hides the digest view.
         if(TextUtils.isEmpty(item.getDigest())){

@@ -14,7 +14,7 @@ import com.dorteno.hsp.manyu.entry.IPBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView的Adapter
@@ -27,7 +27,7 @@ public class IPRVQAdapter extends BaseQuickAdapter<IPBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, IPBean item) {
-        ImageLoader.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
+        Glide.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
         // The count is turned into a String, because setText with an int argument treats it as a
         // string resource id.

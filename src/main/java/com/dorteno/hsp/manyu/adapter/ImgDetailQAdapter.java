@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView的Adapter
@@ -19,7 +19,7 @@ public class ImgDetailQAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     @Override
     public void convert(BaseViewHolder helper, String item) {
         ImageView imageView = helper.getView(2131230939);
-        ImageLoader.with(helper.itemView).load(item).placeholder(2131492897).error(2131492897).into(imageView);
+        Glide.with(helper.itemView).load(item).placeholder(2131492897).error(2131492897).into(imageView);
         // The image URL doubles as the shared-element transition name, so each URL should appear
         // once to match its target.
         imageView.setTransitionName(item);

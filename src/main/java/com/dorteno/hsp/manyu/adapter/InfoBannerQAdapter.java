@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorteno.hsp.manyu.entry.InformationBean;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Banner page binder for InformationBean, showing the image and title only.
@@ -19,7 +19,7 @@ public class InfoBannerQAdapter extends BaseQuickAdapter<InformationBean, BaseVi
 
     @Override
     public void convert(BaseViewHolder helper, InformationBean item) {
-        ImageLoader.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492884).error(2131492884).into(((ImageView) helper.getView(2131230939)));
+        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492884).error(2131492884).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
     }
 }

@@ -10,7 +10,7 @@ import com.dorteno.hsp.manyu.entry.SearchBean;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class SearchIPQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHolder> {
 
@@ -21,7 +21,7 @@ public class SearchIPQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHolde
 
     @Override
     public void convert(BaseViewHolder helper, SearchBean item) {
-        ImageLoader.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
+        Glide.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
         // The count is turned into a String, so setText does not read it as a resource id.
         helper.setText(2131230934, item.getClick()+"");

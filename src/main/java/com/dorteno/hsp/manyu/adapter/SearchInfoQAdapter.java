@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorteno.hsp.manyu.entry.SearchBean;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds information-type search results: image, title and click count.
@@ -20,7 +20,7 @@ public class SearchInfoQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHol
 
     @Override
     public void convert(BaseViewHolder helper, SearchBean item) {
-        ImageLoader.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492926).error(2131492926).into(((ImageView) helper.getView(2131230939)));
+        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492926).error(2131492926).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
         // The count is turned into a String, so setText does not read it as a resource id.
         helper.setText(2131230934, item.getClick()+"");

@@ -29,12 +29,12 @@ public class BaseActivity extends AppCompatActivity
     public static List<BaseActivity> activeActivities = new ArrayList<>();
 
     /**
-     * When EasyPermissions.a(this, perms) returns true, each camera or storage permission in perms
-     * opens its own settings dialog; others are skipped.
+     * When EasyPermissions.somePermissionPermanentlyDenied(this, perms) returns true, each camera
+     * or storage permission in perms opens its own settings dialog; others are skipped.
      */
     @Override
-    public void a (int requestCode, @NonNull List<String> perms) {
-        if (EasyPermissions.a(this, perms)) {
+    public void onPermissionsDenied (int requestCode, @NonNull List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             for (String perm : perms){
                 if (perm.equals(Manifest.permission.CAMERA)) {
                     showSettingsDialog(R.string.need_camera_prompt, requestCode);
@@ -78,22 +78,22 @@ public class BaseActivity extends AppCompatActivity
      * Has no body; subclasses may override it.
      */
     @Override
-    public void b (int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted (int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to EasyPermissions
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public final void showSettingsDialog(int rationaleId, int requestCode) {
-        AppSettingsDialog.b builder = new AppSettingsDialog.b(
+        AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(
                 this);
-        builder.c(R.string.need_permissions);     // title
-        builder.a(rationaleId);                   // message
-        builder.b(requestCode);                   // request code
-        builder.a().b();                          // build and show
+        builder.setTitle(R.string.need_permissions);     // title
+        builder.setRationale(rationaleId);                   // message
+        builder.setRequestCode(requestCode);                   // request code
+        builder.build().show();                          // build and show
     }
 }

@@ -64,7 +64,7 @@ public abstract class ShareActivity extends BaseActivity implements View.OnClick
         weiboShareHandler.doResultIntent(data, this);
         // QQ分享的请求码
         if (requestCode == 10103) {
-            QqAuthHelper.handleActivityResult(requestCode, resultCode, data, resultListener);
+            QqAuthHelper.handleResult(requestCode, resultCode, data, resultListener);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class ShareActivity extends BaseActivity implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both share helpers are created per activity in onCreate, before any result can arrive.
-        shareApi = QqAuthHelper.createInstance("YOUR_QQ_APP_ID", this);
+        shareApi = QqAuthHelper.create("YOUR_QQ_APP_ID", this);
         weiboShareHandler = new WbShareHandler(this);
         weiboShareHandler.registerApp();
 

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiManager;
-import unnamed.DefaultObserver;
-import unnamed.ImageLoader;
+import unnamed.DetailCallback;
+import com.bumptech.glide.Glide;
 import unnamed.LayoutHelper;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
@@ -125,18 +125,18 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 contactIntent.putExtra("type", getString(2131689573));
                 startActivity(contactIntent);
                 break;
-            case R.id.txt_weibo:
+            case R.id.iv_weibo:
                 // query is the launch URI's raw query string, appended after the "?" that ends
                 // shareUrl. For example, "id=12&inner=true" gives
                 // ...cartoon.html?id=12&inner=true.
                 ShareUtils.shareToWeibo(weiboShareHandler, ipBean.getTitle(), ipBean.getVideourlimage(), shareUrl + query);
                 shareDialog.dismiss();
                 break;
-            case R.id.txt_wechat_circle:
+            case R.id.iv_qq:
                 ShareUtils.shareToWechatCircle(this, shareApi, ipBean.getTitle(), "", shareUrl + query, ipBean.getVideourlimage(), resultListener);
                 shareDialog.dismiss();
                 break;
-            case R.id.txt_wechat:
+            case R.id.iv_wechat:
                 ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getVideourlimage(), 0, 1, ipBean.getId());
                 shareDialog.dismiss();
                 break;
@@ -235,7 +235,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 ipBean.setCollection(ipBean.getCollection() + 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
             } else if(result.status == -1) {
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         // This mirrors the collect observer: deselect and subtract one locally.
@@ -245,7 +245,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 ipBean.setCollection(ipBean.getCollection() - 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
             } else if(result.status == -1) {
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         // statusSource is class-wide, so it is reset to -1 before observing. Negative values show
@@ -267,7 +267,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
             } else if(result.status == -1) {
                 // On failure the caller gets RESULT_CANCELED with no data.
                 setResult(RESULT_CANCELED);
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         ipViewModel.requestIpDetail(contentId, userSession.getToken());
@@ -286,7 +286,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
     }
 
     public final void bindData() {
-        ImageLoader.with(this).load(ipBean.getVideourlimage())
+        Glide.with(this).load(ipBean.getVideourlimage())
                 .placeholder(2131492897)
                 .error(2131492897)
                 .into(coverImage);
@@ -335,11 +335,11 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
 
     @Override
     public void onShareCompleted() {
-        // Reports a finished share for this item. The response goes to DefaultObserver and does
-        // not touch the UI.
+        // Reports a finished share for this item. DetailCallback hands the new share count to the
+        // class-wide status source.
         ApiManager.getInstance().getApi()
-                .reportShare(userSession.getToken(), 1, ipBean.getId(), Locale.getDefault().getLanguage())
-                .subscribe(new DefaultObserver());
+                .updateTranspond(userSession.getToken(), 1, ipBean.getId(), Locale.getDefault().getLanguage())
+                .enqueue(new DetailCallback());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             } else if(result.status == -1) {
                 // A failure with status -1 shows its message anchored on the submit button. Other
                 // statuses are ignored.
-                ToastUtils.showOnView(submitButton, result.message, 2, 0, 0);
+                ToastUtils.showAtView(submitButton, result.message, 2, 0, 0);
             }
         });
     }

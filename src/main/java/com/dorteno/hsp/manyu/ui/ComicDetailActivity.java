@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiManager;
-import unnamed.DefaultObserver;
-import unnamed.ImageLoader;
+import unnamed.DetailCallback;
+import com.bumptech.glide.Glide;
 import unnamed.LayoutHelper;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
@@ -114,17 +114,17 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 contactIntent.putExtra("type", getString(2131689574));
                 startActivity(contactIntent);
                 break;
-            case R.id.txt_weibo:
+            case R.id.iv_weibo:
                 // The raw launch query follows the "?" in shareUrl. For example, "id=7" gives
                 // ...caricature.html?id=7.
                 ShareUtils.shareToWeibo(weiboShareHandler, ipBean.getTitle(), ipBean.getInformationimage(), shareUrl + query);
                 shareDialog.dismiss();
                 break;
-            case R.id.txt_wechat_circle:
+            case R.id.iv_qq:
                 ShareUtils.shareToWechatCircle(this, shareApi, ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), resultListener);
                 shareDialog.dismiss();
                 break;
-            case R.id.txt_wechat:
+            case R.id.iv_wechat:
                 ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), 0, 1, ipBean.getId());
                 shareDialog.dismiss();
                 break;
@@ -211,7 +211,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 ipBean.setCollection(ipBean.getCollection() + 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
             } else if(result.status == -1) {
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         collectViewModel.cancelResult().observe(this, result -> {
@@ -220,7 +220,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 ipBean.setCollection(ipBean.getCollection() - 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
             } else if(result.status == -1) {
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         // Reset the class-wide source to -1 before observing, so the share count stays empty until
@@ -240,7 +240,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 setResult(RESULT_OK, data);
             } else if(result.status == -1) {
                 setResult(RESULT_CANCELED);
-                ToastUtils.show(this, result.message, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         ipViewModel.requestIpDetail(contentId, userSession.getToken());
@@ -259,7 +259,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
     }
 
     public final void bindData() {
-        ImageLoader.with(this).load(ipBean.getInformationimage())
+        Glide.with(this).load(ipBean.getInformationimage())
                 .placeholder(2131492897)
                 .error(2131492897)
                 .into(coverImage);
@@ -292,10 +292,11 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
 
     @Override
     public void onShareCompleted() {
-        // Reports a finished share for this item. The response does not touch the UI.
+        // Reports a finished share for this item. DetailCallback hands the new share count to the
+        // class-wide status source.
         ApiManager.getInstance().getApi()
-                .reportShare(userSession.getToken(), 1, ipBean.getId(), Locale.getDefault().getLanguage())
-                .subscribe(new DefaultObserver());
+                .updateTranspond(userSession.getToken(), 1, ipBean.getId(), Locale.getDefault().getLanguage())
+                .enqueue(new DetailCallback());
     }
 
     @Override

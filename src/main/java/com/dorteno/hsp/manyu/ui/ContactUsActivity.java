@@ -68,11 +68,11 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     public final void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(ContactUsViewModel.class);
-        viewModel.getContactResult().observe(this, it -> {
+        viewModel.submitResult().observe(this, it -> {
             int status = it.status;
             if (status == 0) {
                 CommonDialog dialog = new CommonDialog.Builder(this)
-                        .setMessage(R.string.contact_dialog_success)
+                        .setTitle(R.string.contact_dialog_success)
                         .build();
                 dialog.show(getSupportFragmentManager(), "contact us success");
                 ContactSuccessTask task = new ContactSuccessTask(this, dialog);
@@ -103,11 +103,11 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     0, 0);
             return;
         }
-        String uid = userHelper.getUid();
+        String token = userHelper.getToken();
         String content = contentInput.getText().toString();
         String name = nameInput.getText().toString();
         String email = emailInput.getText().toString();
-        viewModel.submitContact(uid, content, name, email, phone, type);
+        viewModel.requestContactUs(token, name, phone, email, content, type);
 
     }
 

@@ -100,7 +100,7 @@ public class InfoDetailActivity extends ShareActivity
     @Override
     public void onShareCompleted() {//信息数据中的转发量更改
         ApiManager.getInstance().getApi().updateTranspond(
-                new LayoutHelper(this).getUid(),
+                new LayoutHelper(this).getToken(),
                 0,
                 information.getId(),
                 Locale.getDefault().getLanguage()
@@ -120,21 +120,21 @@ public class InfoDetailActivity extends ShareActivity
                 showShareDialog();
                 break;
             }
-            case R.id.tv_detail_sina: {
+            case R.id.iv_weibo: {
                 ShareUtils.shareToWeibo(weiboShareHandler, information.getTitle(), information.getInformationimage(), shareUrl + query);
                 shareDialog.dismiss();
                 break;
             }
-            case R.id.tv_detail_wechat: {
-                ShareUtils.shareWebPage(information.getTitle(), "",
+            case R.id.iv_wechat: {
+                ShareUtils.shareToWechat(information.getTitle(), "",
                         shareUrl+query, information.getInformationimage(),
                         0, 0, informationId);
 
                 shareDialog.dismiss();
                 break;
             }
-            case R.id.tv_detail_wx_circle: {
-                ShareUtils.shareWithClient(this, shareClient, information.getTitle(), "", shareUrl + query, information.getInformationimage(), resultListener);
+            case R.id.iv_qq: {
+                ShareUtils.shareToWechatCircle(this, shareApi, information.getTitle(), "", shareUrl + query, information.getInformationimage(), resultListener);
                 shareDialog.dismiss();
                 break;
             }
@@ -177,20 +177,20 @@ public class InfoDetailActivity extends ShareActivity
     public final void observeViewModels() {
         shareStatusViewModel = ViewModelProviders.of(this).get(ShareStatusViewModel.class);
         informationViewModel = ViewModelProviders.of(this).get(InformationViewModel.class);
-        shareStatusViewModel.statusData.observe(this, it -> {
+        shareStatusViewModel.status.observe(this, it -> {
             transpondCountText.setText(String.valueOf(it));
         });
-        informationViewModel.getInformationResult().observe(this, it -> {
+        informationViewModel.detailResult().observe(this, it -> {
             int status = it.status;
             if (status == 0) {
                 InformationBean bean = it.data;
                 showInformation(bean);
             } else if (status == -1) {
                 String msg = it.message;
-                ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, msg, Toast.LENGTH_SHORT);
             }
         });
-        informationViewModel.loadInformation(informationId);
+        informationViewModel.requestDetail(informationId);
     }
 
     /**

@@ -1,14 +1,19 @@
 package com.dorteno.hsp.manyu.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseActivity;
+import com.dorteno.hsp.manyu.customview.dialog.ShowUpdateDialog;
+import com.dorteno.hsp.manyu.viewmodel.AboutViewModel;
 
 import unnamed.StatusBarUtils;
 
@@ -23,6 +28,30 @@ public class IntroduceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduce);
         showIntroduce();
+        checkVersion();
+    }
+
+    /**
+     * 检查新版本，有新版本时显示更新对话框
+     */
+    public final void checkVersion() {
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        int current = versionCode;
+        AboutViewModel aboutViewModel = ViewModelProviders.of(this).get(AboutViewModel.class);
+        aboutViewModel.getVersion().observe(this, it -> {
+            if (it.status == 0 && it.data != null && it.data.getVersion() > current) {
+                ShowUpdateDialog dialog = ShowUpdateDialog.newInstance(it.data.getVersion(), it.data.getUpdateInfo(), it.data.getApkUrl());
+                dialog.setOnDownloadListener((version, apkUrl) ->
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))));
+                dialog.show(getSupportFragmentManager(), "update dialog");
+            }
+        });
+        aboutViewModel.requestVersion(current);
     }
 
     /**

@@ -101,11 +101,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      */
     public final void observeViewModel() {
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getSendCodeResult().observe(this, it -> {
+        loginViewModel.sendCodeResult().observe(this, it -> {
             int status = it.status;
             if (status == 0) {
                 String msg = it.message;
-                ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, msg, Toast.LENGTH_SHORT);
                 startCountdown();
             } else if (status == -1) {
                 String msg = it.message;
@@ -118,7 +118,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             int status = it.status;
             if (status == 0) {
                 CommonDialog dialog = new CommonDialog.Builder(this)
-                        .setMessage(R.string.dialog_resetpw)
+                        .setTitle(R.string.dialog_resetpw)
                         .setPositiveButton(R.string.dialog_confirm, (d, i) -> {
                             d.dismiss();
                             finish();
@@ -219,10 +219,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.text_resetpwd_sendcode: {
                 String mobile = phoneInput.getText().toString();
                 if (mobile.isEmpty()) {
-                    ToastUtils.show(this, getString(R.string.dialog_phone_null), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(this, getString(R.string.dialog_phone_null), Toast.LENGTH_LONG);
                     return;
                 }
-                loginViewModel.sendCode(mobile);
+                loginViewModel.requestSendCode(mobile);
                 break;
             }
             case R.id.iv_resetpwd_clear: {

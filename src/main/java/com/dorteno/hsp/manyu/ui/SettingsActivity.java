@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.cl_settings_account: {
-                if (userHelper.getUid().isEmpty()) {
+                if (userHelper.getToken().isEmpty()) {
                     Intent intent = new Intent(this, LoginAndRegActivity.class);
                     startActivity(intent);
                 } else if (userHelper.getPhone().isEmpty()) {
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.cl_settings_changepwd: {
-                if (userHelper.getUid().isEmpty()) {
+                if (userHelper.getToken().isEmpty()) {
                     Intent intent = new Intent(this, LoginAndRegActivity.class);
                     startActivity(intent);
                 } else {
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.cl_settings_clearcache: {
                 CommonDialog dialog = new CommonDialog.Builder(this)
-                        .setMessage(R.string.dialog_clear_cache)
+                        .setTitle(R.string.dialog_clear_cache)
                         .setPositiveButton(R.string.dialog_clear, (d, i) -> {
                             CacheUtils.clearCache(getApplicationContext());
                             try {
@@ -115,20 +115,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.cl_settings_about: {
-                Intent intent = new Intent(this, AboutActivity.class);
+                Intent intent = new Intent(this, IntroduceActivity.class);
                 startActivity(intent);
                 break;
             }
             case R.id.tv_settings_logout: {
-                if (userHelper.getUid().isEmpty()) {
-                    ToastUtils.show(
+                if (userHelper.getToken().isEmpty()) {
+                    ToastUtils.showToast(
                             this,
                             getString(R.string.toast_need_login),
                             Toast.LENGTH_SHORT
                     );
                 } else {
                     CommonDialog dialog = new CommonDialog.Builder(this)
-                            .setMessage(R.string.dialog_logout)
+                            .setTitle(R.string.dialog_logout)
                             .setPositiveButton(R.string.dialog_confirm, (d, i) -> {
                                 LayoutHelper.saveUser(new UserBean(), this);
                                 finish();

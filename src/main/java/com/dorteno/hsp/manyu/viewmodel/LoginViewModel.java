@@ -19,6 +19,7 @@ public class LoginViewModel extends ViewModel {
     public MutableLiveData<HashMap<String, String>> codeLoginParams;
     public MutableLiveData<HashMap<String, String>> passwordLoginParams;
     public MutableLiveData<HashMap<String, String>> registerParams;
+    public MutableLiveData<HashMap<String, String>> resetPwdParams;
 
     /**
      * Every stream starts empty, so no result emits until its request method has been called.
@@ -29,6 +30,7 @@ public class LoginViewModel extends ViewModel {
         codeLoginParams = new MutableLiveData<>();
         passwordLoginParams = new MutableLiveData<>();
         registerParams = new MutableLiveData<>();
+        resetPwdParams = new MutableLiveData<>();
     }
 
     /**
@@ -65,7 +67,16 @@ public class LoginViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> registerResult() {
-        return Transformations.switchMap(registerParams, repository::fetchSearchList);
+        return Transformations.switchMap(registerParams, repository::fetchSearchBeans);
+    }
+
+    /**
+     * getResetPwdResult
+     *
+     * @return object
+     */
+    public LiveData<Resource<Object>> getResetPwdResult() {
+        return Transformations.switchMap(resetPwdParams, repository::fetchUpdate);
     }
 
     /**
@@ -128,5 +139,21 @@ public class LoginViewModel extends ViewModel {
         params.put("password", password);
         params.put("language", Locale.getDefault().getLanguage());
         passwordLoginParams.setValue(params);
+    }
+
+    /**
+     * resetPassword
+     *
+     * @param mobile  mobile
+     * @param pw      pw
+     * @param confirm confirm
+     */
+    public void resetPassword(String mobile, String pw, String confirm) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", mobile);
+        params.put("password", pw);
+        params.put("confirm_password", confirm);
+        params.put("language", Locale.getDefault().getLanguage());
+        resetPwdParams.setValue(params);
     }
 }

@@ -44,7 +44,7 @@ public class SearchViewModel extends ViewModel {
      * @return result
      */
     public LiveData<Resource<List<SearchBean>>> searchResult() {
-        return Transformations.switchMap(searchParams, repository::fetchSearchBeans);
+        return Transformations.switchMap(searchParams, repository::fetchSearchList);
     }
 
     /**

@@ -59,7 +59,13 @@ public class BannerView extends LinearLayout {
 
     public AutoScrollRunnable autoScrollRunnable = new AutoScrollRunnable(this);
     public Handler handler = new Handler(Looper.getMainLooper());
-    public Thread autoScrollThread = null;
+    /**
+     * Declares the scroll thread's own destroy(), so the call does not resolve to Thread.destroy().
+     */
+    public abstract static class AutoScrollThread extends Thread {
+        public abstract void destroy();
+    }
+    public AutoScrollThread autoScrollThread = null;
 
     public BannerView(@NonNull Context context) {
         super(context);
@@ -108,13 +114,13 @@ public class BannerView extends LinearLayout {
 
         // 重建滚动线程
         if(autoScrollThread != null) {
-            // Reaches the anonymous destroy() below, since it overrides Thread.destroy().
+            // Reaches the anonymous destroy() below, which AutoScrollThread declares.
             autoScrollThread.destroy();
             autoScrollThread = null;
         }
         // This thread only keeps time; every 3000 ms it posts the scroll step, which runs on the
         // main thread.
-        autoScrollThread = new Thread() {
+        autoScrollThread = new AutoScrollThread() {
             public boolean running = false;
 
             public void destroy() {

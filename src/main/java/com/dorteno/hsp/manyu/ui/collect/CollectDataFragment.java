@@ -108,6 +108,6 @@ public class CollectDataFragment extends RefreshListFragment<IPBean> {
     public void loadData(int page) {
         // The request is scoped by the stored user id and by tabType, and the page is passed
         // through unchanged.
-        viewModel.requestIpList(userSession.getUserId(), tabType, page);
+        viewModel.requestIpList(userSession.getToken(), tabType, page);
     }
 }

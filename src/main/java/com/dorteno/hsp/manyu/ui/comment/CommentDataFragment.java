@@ -80,9 +80,9 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                     // likeResult uses the same convention: 0 adds a like, anything else removes
                     // one.
                     if (comment.getIslikes()) {
-                        viewModel.requestLike(userSession.getUserId(), comment.getId(), 1);
+                        viewModel.requestLike(userSession.getToken(), comment.getId(), 1);
                     } else {
-                        viewModel.requestLike(userSession.getUserId(), comment.getId(), 0);
+                        viewModel.requestLike(userSession.getToken(), comment.getId(), 0);
                     }
                     break;
             }
@@ -178,7 +178,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
     @Override
     public void loadData(int page) {
         // Comments are paged per commentId. contentType is used only when a comment is submitted.
-        viewModel.requestComments(userSession.getUserId(), page, commentId);
+        viewModel.requestComments(userSession.getToken(), page, commentId);
     }
 
     public final void initViews(View root) {
@@ -246,7 +246,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                 // The draft is cleared before the request goes out. An empty draft sends nothing.
                 String comment = inputPanel.consumeText();
                 if (comment.isEmpty()) return;
-                viewModel.requestSubmitComment(userSession.getUserId(), comment, commentId, contentType);
+                viewModel.requestSubmitComment(userSession.getToken(), comment, commentId, contentType);
                 break;
             case R.id.tv_add_reply:
                 // getView() is this fragment's root view.

@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     setter.setCompany(userBean.getCompany());
                     setter.setPosition(userBean.getPosition());
                     setter.setHeadUrl(userBean.getHeadUrl());
-                    setter.build();
+                    setter.save();
                     ToastUtils.showToast(Objects.requireNonNull(getContext()), resource.message, Toast.LENGTH_SHORT);
                     startActivity(new Intent(getContext(), MainActivity.class));
                     if (getActivity() != null) {

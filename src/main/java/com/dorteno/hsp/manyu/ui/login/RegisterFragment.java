@@ -145,9 +145,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 String phone = this.phoneInput.getText().toString();
                 String password = this.passwordInput.getText().toString();
                 String code = this.codeInput.getText().toString();
-                // Registration is submitted through requestCodeLogin, with the arguments in the
+                // Registration is submitted through requestRegister, with the arguments in the
                 // order phone, code, password.
-                this.loginViewModel.requestCodeLogin(phone, code, password);
+                this.loginViewModel.requestRegister(phone, code, password);
                 break;
             }
             case 2131231060: {
@@ -197,13 +197,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 ToastUtils.showToast(Objects.requireNonNull(getContext()), result.message, Toast.LENGTH_SHORT);
                 startCountdown();
             } else if (result.status == -1) {
-                ToastUtils.showPopupTip(this.phoneLayout, result.message,
+                ToastUtils.showAtView(this.phoneLayout, result.message,
                         2, -1 * errorMargin, 0);
             }
         });
         // On success this switches LoginAndRegActivity to page 1 and clears the fields. Clearing
         // them fires afterTextChanged, which disables the register button again.
-        this.loginViewModel.codeLoginResult().observe(this, result -> {
+        this.loginViewModel.registerResult().observe(this, result -> {
             if (result.status == 0) {
                 ToastUtils.showToast(Objects.requireNonNull(getContext()), result.message, Toast.LENGTH_SHORT);
                 ((LoginAndRegActivity) (Objects.requireNonNull(getActivity()))).setCurrentPage(1, true);
@@ -211,7 +211,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 this.passwordInput.setText("");
                 this.codeInput.setText("");
             } else if (result.status == -1) {
-                ToastUtils.showPopupTip(this.passwordLayout, result.message,
+                ToastUtils.showAtView(this.passwordLayout, result.message,
                         2, -1 * this.errorMargin, 0);
             }
         });

@@ -30,7 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import unnamed.ApiManager;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LayoutHelper;
 import unnamed.StatusBarUtils;
 
@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     this.loggedOutView.setVisibility(View.GONE);
                     this.loggedInView.setVisibility(View.VISIBLE);
                     this.nicknameView.setText(this.userSession.getNickname());
-                    ImageLoader.with(this).load(this.userSession.getHeadUrl()).placeholder(2131492930).placeholder(2131492930).into(this.avatarView);
+                    Glide.with(this).load(this.userSession.getHeadUrl()).placeholder(2131492930).placeholder(2131492930).into(this.avatarView);
                     this.positionView.setText(this.userSession.getPosition());
                     this.cityView.setText(this.userSession.getCity());
                     this.companyView.setText(this.userSession.getCompany());
@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         OkHttpClient client = ApiManager.getInstance().getClient();
-        String url = "https://hd.example/ManYuNationApp/user/getUserIntro?token=" + token;
+        String url = System.getProperty("manyu.api.root", "https://hd.example/ManYuNationApp/") + "user/getUserIntro?token=" + token;
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             // Each retry reads the token again, so retries stop once the token is empty.
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // Saves the server fields into the stored session first; the view then redraws
                     // from that session.
-                    LayoutHelper.UserSessionBuilder sessionBuilder = LayoutHelper.UserSessionBuilder.with(getActivity());
+                    LayoutHelper.UserSessionBuilder sessionBuilder = LayoutHelper.UserSessionBuilder.create(getActivity());
                     sessionBuilder.setId(userBean.getId());
                     sessionBuilder.setUid(userBean.getUid());
                     sessionBuilder.setNickname(userBean.getNickname());

@@ -83,12 +83,12 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
         viewModel.readResult.observe(this, status -> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
-            switch (status.code) {
+            switch (status.status) {
                 case 0:
                     onRefresh();
                     break;
                 case -1:
-                    ToastUtils.show(recyclerView, status.message, -1, 0, 1);
+                    ToastUtils.showAtView(recyclerView, status.message, -1, 0, 1);
                     break;
             }
         });

@@ -16,12 +16,12 @@ import com.dorteno.hsp.manyu.base.BaseFragment;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequestListener;
-import unnamed.ImageRequest;
-import unnamed.LoadError;
-import unnamed.ImageTarget;
-import unnamed.DataSourceType;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * One pager page that loads a single image URL into a zoomable ImageViewTouch.
@@ -52,7 +52,7 @@ public class PreviewImgItemFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        imageView.d();
+        imageView.resetMatrix();
     }
 
     @Override
@@ -69,17 +69,17 @@ public class PreviewImgItemFragment extends BaseFragment {
         // A single tap closes the preview through the activity's onBackPressed, so the current URL
         // is still returned.
         imageView.setSingleTapListener(() -> {
-            imageView.d();
+            imageView.resetMatrix();
             requireActivity().onBackPressed();
         });
 
-        ImageRequest<Drawable> request = ImageLoader.with(imageView).load(imgUrl);
-        request.addListener(new ImageRequestListener<Drawable>() {
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(imgUrl);
+        request.addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(
-                    @Nullable LoadError e,
+                    @Nullable GlideException e,
                     Object o,
-                    ImageTarget<Drawable> target,
+                    Target<Drawable> target,
                     boolean b
             ) {
                 return false;
@@ -89,8 +89,8 @@ public class PreviewImgItemFragment extends BaseFragment {
             public boolean onResourceReady(
                     Drawable resource,
                     Object model,
-                    ImageTarget<Drawable> target,
-                    DataSourceType dataSource,
+                    Target<Drawable> target,
+                    DataSource dataSource,
                     boolean isFirstResource
             ) {
                 // Every page that finishes loading posts this, including neighbours the pager

@@ -1,0 +1,29 @@
+// Stand-in for Matisse's PreviewViewPager: a ViewPager that lets a zoomed ImageViewTouch page pan before the pager turns the page.
+package com.zhihu.matisse.internal.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+public class PreviewViewPager extends ViewPager {
+
+    public PreviewViewPager(Context context) {
+        super(context);
+    }
+
+    public PreviewViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof ImageViewTouch) {
+            return ((ImageViewTouch) v).canScroll(dx) || super.canScroll(v, checkV, dx, x, y);
+        }
+        return super.canScroll(v, checkV, dx, x, y);
+    }
+}
