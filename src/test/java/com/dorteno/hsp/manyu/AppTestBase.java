@@ -2,15 +2,26 @@ package com.dorteno.hsp.manyu;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorteno.hsp.manyu.entry.UserBean;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubs.backend.BackendServer;
 import unnamed.ApiManager;
+import unnamed.LayoutHelper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +43,25 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Registers and logs in a user at the backend and stores the session as the login screen does. */
+    public UserBean logIn(String phone, String password) throws Exception {
+        String code = post("user/sendCode", "username=" + phone).getJSONObject("data").getString("code");
+        post("user/register", "username=" + phone + "&code=" + code + "&password=" + password);
+        UserBean user = post("user/login", "username=" + phone + "&password=" + password)
+                .getObject("data", UserBean.class);
+        LayoutHelper.saveUser(user, RuntimeEnvironment.getApplication());
+        return user;
+    }
+
+    /** A form POST to the backend stand-in; returns its JSON answer. */
+    public JSONObject post(String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.getRoot() + path)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
