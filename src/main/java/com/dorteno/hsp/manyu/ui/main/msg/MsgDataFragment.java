@@ -66,7 +66,7 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
                 MsgBean msg = (MsgBean) adapter.getItem(position);
                 if (msg != null) {
                     msg.setCollapsed(!msg.isCollapsed());
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
             }
         });
