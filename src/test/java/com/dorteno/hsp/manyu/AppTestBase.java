@@ -42,6 +42,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // Logged out first: MineFragment retries a failed user-intro request for as long as a token is stored.
+        LayoutHelper.saveUser(new UserBean(), RuntimeEnvironment.getApplication());
         server.stop();
     }
 

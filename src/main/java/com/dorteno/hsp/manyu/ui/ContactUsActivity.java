@@ -83,7 +83,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 if (msg.contains("姓名") || msg.contains("name")) {
                     ToastUtils.showAtView(nameInput, msg, 2, 0, 0);
                 } else if (msg.contains("手机") || msg.contains("phone")) {
-                    ToastUtils.showAtView(emailInput, msg, 2, 0, 0);
+                    ToastUtils.showAtView(phoneInput, msg, 2, 0, 0);
                 } else if (msg.contains("邮箱") || msg.contains("mail")) {
                     ToastUtils.showAtView(emailInput, msg, 4, 0, 0);
                 } else {
