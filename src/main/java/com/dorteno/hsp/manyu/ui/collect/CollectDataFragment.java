@@ -106,7 +106,7 @@ public class CollectDataFragment extends RefreshListFragment<IPBean> {
 
     @Override
     public void loadData(int page) {
-        // The request is scoped by the stored user id and by tabType, and the page is passed
+        // The request is scoped by the login token and by tabType, and the page is passed
         // through unchanged.
         viewModel.requestIpList(userSession.getToken(), tabType, page);
     }
