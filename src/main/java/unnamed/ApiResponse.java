@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 /**
@@ -20,12 +22,18 @@ public class ApiResponse<T> {
     }
 
     /**
-     * The server answered; an HTTP error or an empty body counts as a failure.
+     * The server answered; an HTTP error or an empty body counts as a failure, whose message is
+     * the server's error text when it sent one.
      */
     public ApiResponse(Response<T> response) {
         code = response.code();
         body = response.isSuccessful() ? response.body() : null;
-        errorMessage = body != null ? null : ("HTTP " + code + " " + response.message()).trim();
+        String text = "";
+        try {
+            text = response.errorBody() != null ? response.errorBody().string() : "";
+        } catch (IOException ignored) {
+        }
+        errorMessage = body != null ? null : !text.isEmpty() ? text : ("HTTP " + code + " " + response.message()).trim();
     }
 
     public boolean isSuccessful() {

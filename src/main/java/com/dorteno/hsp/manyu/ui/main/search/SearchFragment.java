@@ -108,9 +108,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         resultFragment = SearchResultFragment.newInstance(
                 Objects.requireNonNull(getArguments()).getInt("type")
         );
-        // This goes through this fragment's own manager, not the child manager. Each onCreateView
-        // builds a fresh result fragment and replaces the previous one in R.id.container.
-        requireFragmentManager()
+        // The child manager finds R.id.container in this page's own view. Each onCreateView
+        // builds a fresh result fragment and replaces the previous one there.
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, (Fragment) resultFragment)
                 .commit();
