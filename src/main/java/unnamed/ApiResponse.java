@@ -8,7 +8,6 @@ import retrofit2.Response;
  * What a retrofit call hands back: the body of a successful answer, or the reason it failed.
  */
 public class ApiResponse<T> {
-    public final int code;
     public final T body;
     public final String errorMessage;
 
@@ -16,7 +15,6 @@ public class ApiResponse<T> {
      * The call did not get an answer (no connection, timeout).
      */
     public ApiResponse(Throwable error) {
-        code = 500;
         body = null;
         errorMessage = error.getMessage() != null ? error.getMessage() : error.toString();
     }
@@ -26,14 +24,13 @@ public class ApiResponse<T> {
      * the server's error text when it sent one.
      */
     public ApiResponse(Response<T> response) {
-        code = response.code();
         body = response.isSuccessful() ? response.body() : null;
         String text = "";
         try {
             text = response.errorBody() != null ? response.errorBody().string() : "";
         } catch (IOException ignored) {
         }
-        errorMessage = body != null ? null : !text.isEmpty() ? text : ("HTTP " + code + " " + response.message()).trim();
+        errorMessage = body != null ? null : !text.isEmpty() ? text : ("HTTP " + response.code() + " " + response.message()).trim();
     }
 
     public boolean isSuccessful() {

@@ -93,10 +93,6 @@ public class BackendServer {
         return server;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The API root to set as the system property manyu.api.root. */
     public String getRoot() {
         return root;

@@ -43,7 +43,7 @@ public class QqAuthHelper {
     }
 
     static UiError noClient() {
-        return new UiError(ERROR_NO_CLIENT, "QQ client not installed", null);
+        return new UiError(ERROR_NO_CLIENT, "QQ client not installed");
     }
 
     public void login(Activity activity, String scope, LoginListener listener) {

@@ -14,9 +14,9 @@ public class QqLoginRequest {
 
     public void login(LoginListener listener) {
         if (TextUtils.isEmpty(auth.getOpenId())) {
-            listener.onError(new UiError(QqAuthHelper.ERROR_NO_CLIENT, "not signed in to QQ", null));
+            listener.onError(new UiError(QqAuthHelper.ERROR_NO_CLIENT, "not signed in to QQ"));
         } else {
-            listener.onError(new UiError(QqAuthHelper.ERROR_NO_CLIENT, "QQ service not reachable", null));
+            listener.onError(new UiError(QqAuthHelper.ERROR_NO_CLIENT, "QQ service not reachable"));
         }
     }
 }

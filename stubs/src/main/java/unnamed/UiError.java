@@ -4,11 +4,9 @@ package unnamed;
 public class UiError {
     public final int errorCode;
     public final String errorMessage;
-    public final String errorDetail;
 
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
     }
 }

@@ -44,32 +44,4 @@ public class SearchBean {
     public int getBannertype() {
         return bannertype;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setThemes(List<String> themes) {
-        this.themes = themes;
-    }
-
-    public void setInformationimage(String informationimage) {
-        this.informationimage = informationimage;
-    }
-
-    public void setVideolistimage(String videolistimage) {
-        this.videolistimage = videolistimage;
-    }
-
-    public void setClick(int click) {
-        this.click = click;
-    }
-
-    public void setBannertype(int bannertype) {
-        this.bannertype = bannertype;
-    }
 }

@@ -19,16 +19,4 @@ public class VersionBean {
     public String getApkUrl() {
         return apkUrl;
     }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
-    public void setUpdateInfo(String updateInfo) {
-        this.updateInfo = updateInfo;
-    }
-
-    public void setApkUrl(String apkUrl) {
-        this.apkUrl = apkUrl;
-    }
 }

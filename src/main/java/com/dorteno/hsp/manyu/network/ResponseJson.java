@@ -21,14 +21,6 @@ public class ResponseJson {
         return data;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public void setData(Object data) {
         this.data = data;
     }

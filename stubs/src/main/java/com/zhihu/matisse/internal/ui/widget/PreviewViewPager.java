@@ -11,10 +11,6 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 public class PreviewViewPager extends ViewPager {
 
-    public PreviewViewPager(Context context) {
-        super(context);
-    }
-
     public PreviewViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
