@@ -161,7 +161,7 @@ public class BackendServer {
     public Object answer(String path, Map<String, String> p) {
         switch (path) {
             case "user/sendCode": {
-                String username = required(p, "username", "Please enter your phone number");
+                String username = phone(p, "username");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(username, code);
                 log("verification code for " + username + ": " + code);
@@ -170,7 +170,7 @@ public class BackendServer {
                 return reply(0, "The verification code has been sent", data);
             }
             case "user/register": {
-                String username = required(p, "username", "Please enter your phone number");
+                String username = phone(p, "username");
                 if (users.containsKey(username)) {
                     throw new Refused(400, "This phone number is already registered");
                 }
@@ -227,7 +227,7 @@ public class BackendServer {
             }
             case "user/bindPhone": {
                 JSONObject user = user(p, true);
-                String phone = required(p, "phone", "Please enter your phone number");
+                String phone = phone(p, "phone");
                 for (JSONObject other : users.values()) {
                     if (other != user && phone.equals(other.getString("phone"))) {
                         throw new Refused(400, "This phone number is already bound to another account");
@@ -411,7 +411,8 @@ public class BackendServer {
                 for (Object o : messages) {
                     if (!read.contains(((JSONObject) o).getIntValue("id"))) unread.add(0, o);
                 }
-                return reply(0, "", page(unread, p));
+                // ApiManager.fetchMessages reads page 1 alone: it holds every unread message.
+                return reply(0, "", number(p, "page") == 1 ? unread : Collections.emptyList());
             }
             case "message/read": {
                 JSONObject user = user(p, true);
@@ -430,13 +431,10 @@ public class BackendServer {
                 JSONObject form = new JSONObject();
                 form.put("uid", user.getIntValue("id"));
                 form.put("username", required(p, "username", "Please enter your name"));
-                if (p.get("phone") == null || !p.get("phone").matches("\\+?\\d{10,15}")) {
-                    throw new Refused(400, "Please enter a valid phone number");
-                }
+                form.put("phone", phone(p, "phone"));
                 if (p.get("email") == null || !p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                     throw new Refused(400, "Please enter a valid e-mail address");
                 }
-                form.put("phone", p.get("phone"));
                 form.put("email", p.get("email"));
                 form.put("details", required(p, "details", "Please write your message"));
                 form.put("ipType", p.get("ipType"));
@@ -557,6 +555,15 @@ public class BackendServer {
             throw new Refused(400, message);
         }
         return value;
+    }
+
+    /** A mobile number: the screens mask its digits 3 to 7, so nothing shorter is taken. */
+    public static String phone(Map<String, String> p, String key) {
+        String phone = required(p, key, "Please enter your phone number");
+        if (!phone.matches("\\+?\\d{10,15}")) {
+            throw new Refused(400, "Please enter a valid phone number");
+        }
+        return phone;
     }
 
     public static int number(Map<String, String> p, String key) {

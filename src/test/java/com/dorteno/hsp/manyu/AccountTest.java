@@ -135,6 +135,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void sendCodeToAShortPhoneShowsTheServerRefusalAtThePhoneField() {
+        LoginAndRegActivity activity = openLogin();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        RegisterFragment page = fragment(activity, RegisterFragment.class);
+        page.phoneInput.setText("12");
+        page.getCodeView.performClick();
+        assertTipAt(page.phoneInput, "Please enter a valid phone number", null);
+        assertTrue(page.getCodeView.isEnabled());
+        assertTrue(server.codes.isEmpty());
+        assertTrue(server.users.isEmpty());
+    }
+
+    @Test
     public void passwordLoginStoresTheSessionAndOpensMain() throws Exception {
         register(PHONE, "secret1");
         LoginAndRegActivity activity = openLogin();

@@ -1,6 +1,11 @@
 package com.dorteno.hsp.manyu;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +28,7 @@ import stubs.backend.BackendServer;
 import unnamed.ApiManager;
 import unnamed.LayoutHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +87,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits for a new tip and checks its text and that it lies over the given field. */
+    public static void assertTipAt(EditText field, String text, PopupWindow previous) {
+        waitUntil(() -> latestPopup() != previous);
+        View tipView = latestPopup().getContentView();
+        assertEquals(text, ((TextView) tipView).getText().toString());
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        int centre = ((WindowManager.LayoutParams) tipView.getRootView().getLayoutParams()).y
+                + tipView.getMeasuredHeight() / 2;
+        assertTrue(centre >= at[1] && centre <= at[1] + field.getHeight());
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -3,11 +3,7 @@ package com.dorteno.hsp.manyu;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorteno.hsp.manyu.ui.CartoonDetailActivity;
@@ -15,7 +11,6 @@ import com.dorteno.hsp.manyu.ui.ContactUsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -46,22 +41,6 @@ public class ContactUsTest extends AppTestBase {
         screen.emailInput.setText(email);
         screen.contentInput.setText(content);
         screen.findViewById(R.id.btn_contact_submit).performClick();
-    }
-
-    /** Waits for a new tip and checks its text and that it lies over the given field. */
-    void assertTipAt(EditText field, String text, PopupWindow previous) {
-        waitUntil(() -> latestPopup() != previous);
-        View tipView = latestPopup().getContentView();
-        assertEquals(text, ((TextView) tipView).getText().toString());
-        int[] at = new int[2];
-        field.getLocationOnScreen(at);
-        int centre = ((WindowManager.LayoutParams) tipView.getRootView().getLayoutParams()).y
-                + tipView.getMeasuredHeight() / 2;
-        assertTrue(centre >= at[1] && centre <= at[1] + field.getHeight());
-    }
-
-    PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test

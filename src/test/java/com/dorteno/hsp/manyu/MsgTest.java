@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorteno.hsp.manyu.adapter.MsgQAdapter;
 import com.dorteno.hsp.manyu.customview.expandabletextview.ExpandableTextView;
@@ -59,9 +60,14 @@ public class MsgTest extends AppTestBase {
     @Test
     public void markCheckedMessagesReadAndReload() throws Exception {
         UserBean user = logIn("13800000001", "secret1");
+        for (int id = 6; id <= 14; id++) {
+            server.messages.add(JSON.parseObject("{\"id\":" + id + ",\"title\":\"M" + id + "\",\"value\":\"Text\"}"));
+        }
         openTab();
         MsgQAdapter adapter = msg.adapter;
-        waitUntil(() -> adapter.getData().size() == 5);
+        waitUntil(() -> adapter.getData().size() == 14);
+        assertEquals(14, adapter.getData().get(0).getId());
+        assertEquals(1, adapter.getData().get(13).getId());
         assertEquals(View.GONE, msg.emptyView.getVisibility());
         assertEquals("编辑", label());
 
@@ -82,9 +88,9 @@ public class MsgTest extends AppTestBase {
         assertEquals(1, adapter.getStatus());
         assertEquals("标为已读", label());
         msg.statusText.performClick();
-        waitUntil(() -> adapter.getData().size() == 3);
+        waitUntil(() -> adapter.getData().size() == 12);
         assertEquals(new HashSet<>(Arrays.asList(first, second)), server.readMessages.get(user.getId()));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 12; i++) {
             assertTrue(adapter.getData().get(i).getId() != first && adapter.getData().get(i).getId() != second);
         }
         assertEquals(0, adapter.getStatus());
