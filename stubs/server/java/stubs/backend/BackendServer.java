@@ -36,7 +36,8 @@ import java.util.UUID;
  * codes, tokens, comments, likes, favourites, read state, feedback and counts live in memory.
  * Wrapped answers are {status, message, data} (status 0 ok, -1 error); ip/detail,
  * information/detail and user/getUserIntro answer with the bean itself or an HTTP error.
- * Sent codes are printed to the log instead of being delivered by SMS.
+ * Sent codes are printed to the log instead of being delivered by SMS. The seed's images are
+ * plain placeholder PNGs in img/ beside it, served as img/NAME.
  * Start it alone with {@code main(port)}; tests use {@link #start(int)} and {@link #stop()}.
  */
 public class BackendServer {
@@ -118,16 +119,35 @@ public class BackendServer {
     }
 
     public static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** img/NAME: the image file NAME in img/ beside seed.json, or 404. */
+    public void image(HttpExchange exchange, String path) throws IOException {
+        try (InputStream in = path.matches("img/[\\w-]+\\.png") ? BackendServer.class.getResourceAsStream(path) : null) {
+            byte[] body = in == null ? new byte[0] : bytes(in);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        }
     }
 
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("img/")) {
+            image(exchange, path);
+            return;
+        }
         boolean wrapped = !path.equals("ip/detail") && !path.equals("information/detail")
                 && !path.equals("user/getUserIntro");
         int code = 200;

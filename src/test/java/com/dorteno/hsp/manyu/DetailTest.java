@@ -2,6 +2,8 @@ package com.dorteno.hsp.manyu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -16,12 +18,14 @@ import com.dorteno.hsp.manyu.ui.ContactUsActivity;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 import com.dorteno.hsp.manyu.ui.main.MainActivity;
 import com.dorteno.hsp.manyu.ui.preview.img.PreviewImgActivity;
+import com.dorteno.hsp.manyu.ui.preview.img.PreviewImgItemFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
 import java.util.Arrays;
 
 import stubs.backend.BackendServer;
@@ -147,8 +151,19 @@ public class DetailTest extends AppTestBase {
         assertTrue(noId.get().isFinishing());
     }
 
+    /** Waits until the preview's shown page holds an image, and checks that it is the served file. */
+    static void assertShows(PreviewImgActivity preview, String file) throws Exception {
+        PreviewImgItemFragment page = (PreviewImgItemFragment) preview.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp + ":" + preview.viewPager.getCurrentItem());
+        waitUntil(() -> page.imageView.getDrawable() instanceof BitmapDrawable);
+        try (InputStream in = BackendServer.class.getResourceAsStream("img/" + file)) {
+            assertEquals(BitmapFactory.decodeStream(in).getPixel(0, 0),
+                    ((BitmapDrawable) page.imageView.getDrawable()).getBitmap().getPixel(1, 1));
+        }
+    }
+
     @Test
-    public void coverAndStagePhotoOpenThePreviewWhoseBackReturnsTheShownUrl() {
+    public void coverAndStagePhotoOpenThePreviewWhoseBackReturnsTheShownUrl() throws Exception {
         CartoonDetailActivity detail = cartoon("detail://manyu/cartoon?id=101&inner=true");
         String a = server.getRoot() + "img/101-a.png";
         String b = server.getRoot() + "img/101-b.png";
@@ -156,6 +171,7 @@ public class DetailTest extends AppTestBase {
         Intent cover = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewImgActivity.class.getName(), cover.getComponent().getClassName());
         assertEquals(Arrays.asList(server.getRoot() + "img/101-cover.png"), cover.getStringArrayListExtra("imgs"));
+        assertShows(Robolectric.buildActivity(PreviewImgActivity.class, cover).setup().get(), "101-cover.png");
 
         ComicDetailActivity comic = Robolectric.buildActivity(ComicDetailActivity.class,
                 link("detail://manyu/comic?id=201")).setup().get();
@@ -170,8 +186,10 @@ public class DetailTest extends AppTestBase {
         assertEquals(Arrays.asList(a, b), photo.getStringArrayListExtra("imgs"));
         PreviewImgActivity preview = Robolectric.buildActivity(PreviewImgActivity.class, photo).setup().get();
         assertEquals(1, preview.viewPager.getCurrentItem());
+        assertShows(preview, "101-b.png");
 
         preview.viewPager.setCurrentItem(0);
+        assertShows(preview, "101-a.png");
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
         Intent shown = shadowOf(preview).getResultIntent();
