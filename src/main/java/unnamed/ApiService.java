@@ -136,6 +136,7 @@ public interface ApiService {
     @POST("user/changePassword")
     LiveData<ApiResponse<ResponseJson>> requestSettings(@FieldMap HashMap<String, String> params);
 
+    /** WeChat sign-in with the code WeChat answered: code, language. */
     @FormUrlEncoded
     @POST("user/token")
     LiveData<ApiResponse<ResponseJson>> requestToken(@FieldMap HashMap<String, String> params);

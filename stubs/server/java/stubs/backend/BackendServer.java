@@ -223,6 +223,9 @@ public class BackendServer {
                 data.put("loginstate", 1);
                 return reply(0, "Login successful", data);
             }
+            case "user/token":
+                // WeChat sign-in: WeChat's code can't be checked here, so nobody is signed in.
+                throw new Refused(400, "WeChat sign-in is not available");
             case "user/getUserIntro":
                 return view(user(p, true));
             case "user/resetPassword": {

@@ -19,6 +19,8 @@ import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 import com.dorteno.hsp.manyu.ui.login.LoginFragment;
 import com.dorteno.hsp.manyu.ui.login.RegisterFragment;
 import com.dorteno.hsp.manyu.ui.main.MainActivity;
+import com.dorteno.hsp.manyu.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,6 +178,15 @@ public class AccountTest extends AppTestBase {
         page.wechatLoginIcon.performClick();
         waitUntil(() -> true);
         assertEquals(activity.getString(R.string.uninstall_wechat), ShadowToast.getTextOfLatestToast());
+
+        // Had WeChat answered with a sign-in code, the backend refuses it.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wechat-code";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        waitUntil(entry::isFinishing);
+        assertEquals("WeChat sign-in is not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivity());
         assertEquals("", token());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(server.sessions.isEmpty());

@@ -11,6 +11,7 @@ import com.dorteno.hsp.manyu.base.ShareActivity;
 import com.dorteno.hsp.manyu.ui.CartoonDetailActivity;
 import com.dorteno.hsp.manyu.ui.ComicDetailActivity;
 import com.dorteno.hsp.manyu.ui.InfoDetailActivity;
+import com.dorteno.hsp.manyu.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -100,7 +101,7 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void wechatShareOnInformationSendsThePageAndWeiboDoneCountsIt() {
+    public void wechatShareOnInformationIsCountedWhenWechatAnswersAndWeiboDoneCountsIt() {
         List<SendMessageToWX.Req> sent = new ArrayList<>();
         InfoDetailActivity activity = open(InfoDetailActivity.class, "detail://manyu/info?id=1");
         MyApplication.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
@@ -122,10 +123,19 @@ public class ShareTest extends AppTestBase {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("webpage_0_1", req.transaction);
 
+        // WeChat answers a finished share through the app's entry screen.
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = req.transaction;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        waitUntil(() -> "3".equals(count.getText().toString()));
+        assertEquals(3, transpond(0, 1));
+
         share(activity, R.id.iv_detail_share, R.id.iv_weibo);
         activity.onActivityResult(1, Activity.RESULT_OK,
                 new Intent().putExtra(WbShareHandler.EXTRA_RESULT, WbShareHandler.RESULT_SUCCESS));
-        waitUntil(() -> "3".equals(count.getText().toString()));
-        assertEquals(3, transpond(0, 1));
+        waitUntil(() -> "4".equals(count.getText().toString()));
+        assertEquals(4, transpond(0, 1));
     }
 }
