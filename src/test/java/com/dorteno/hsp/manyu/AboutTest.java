@@ -92,6 +92,14 @@ public class AboutTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "fr")
+    public void agreementInAnotherLanguageShowsTheEnglishPage() {
+        SMActivity agreement = Robolectric.buildActivity(SMActivity.class).setup().get();
+        assertEquals("http://web.example/special/userAgreementEn.html",
+                shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     @Config(qualifiers = "zh")
     public void registerPageAgreementLinkOpensTheChinesePage() {
         LoginAndRegActivity login = Robolectric.buildActivity(LoginAndRegActivity.class).setup().get();

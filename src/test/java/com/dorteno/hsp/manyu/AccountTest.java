@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import unnamed.LayoutHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -267,5 +269,19 @@ public class AccountTest extends AppTestBase {
             assertFalse(button.isEnabled());
             field.setText(" ");
         }
+    }
+
+    @Test
+    public void countdownEndsQuietlyWhenTheUserClosesTheScreen() throws Exception {
+        ActivityController<LoginAndRegActivity> controller = Robolectric.buildActivity(LoginAndRegActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(0).select();
+        RegisterFragment page = fragment(controller.get(), RegisterFragment.class);
+        page.phoneInput.setText(PHONE);
+        page.getCodeView.performClick();
+        waitUntil(() -> !page.getCodeView.isEnabled());
+        controller.pause().stop().destroy();
+        page.countdownThread.join();
+        waitUntil(() -> true);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

@@ -1,11 +1,16 @@
 package com.dorteno.hsp.manyu;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,9 +19,13 @@ import com.dorteno.hsp.manyu.entry.UserBean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -29,6 +38,7 @@ import unnamed.ApiManager;
 import unnamed.LayoutHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     public BackendServer server;
+    /** What ended a background thread during the test; on a device, an app crash. */
+    public final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = BackendServer.start(0);
         System.setProperty("manyu.api.root", server.getRoot());
         ApiManager.instance = null;
@@ -51,6 +64,7 @@ public abstract class AppTestBase {
         // Logged out first: MineFragment retries a failed user-intro request for as long as a token is stored.
         LayoutHelper.saveUser(new UserBean(), RuntimeEnvironment.getApplication());
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Registers and logs in a user at the backend and stores the session as the login screen does. */
@@ -103,5 +117,25 @@ public abstract class AppTestBase {
 
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * With the dialog of that tag shown, turns the screen (the retained dialog fragment is kept)
+     * and then restores the screen after process death; the dialog shows both times.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void assertDialogOutlivesItsActivity(ActivityController<? extends FragmentActivity> controller, String tag) {
+        waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Dialog old = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        controller.recreate();
+        waitUntil(() -> true);
+        Dialog turned = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertNotSame(old, turned); // the old one belongs to the destroyed activity
+        assertTrue(turned.isShowing());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        FragmentActivity restored = (FragmentActivity) Robolectric.buildActivity((Class) controller.get().getClass(),
+                controller.get().getIntent()).setup(state).get();
+        assertTrue(((DialogFragment) restored.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().isShowing());
     }
 }

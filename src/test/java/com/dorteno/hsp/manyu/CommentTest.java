@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.entry.CommentBean;
 import com.dorteno.hsp.manyu.ui.CartoonDetailActivity;
 import com.dorteno.hsp.manyu.ui.CommentActivity;
 import com.dorteno.hsp.manyu.ui.comment.CommentDataFragment;
@@ -15,6 +19,8 @@ import com.dorteno.hsp.manyu.ui.comment.CommentDataFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.ApiManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,5 +122,43 @@ public class CommentTest extends AppTestBase {
         waitUntil(() -> !row.getView(R.id.iv_like_icon).isSelected());
         assertEquals("4", ((TextView) row.getView(R.id.tv_like_count)).getText().toString());
         assertEquals(4, server.comments.get(2).getIntValue("likes"));
+    }
+
+    @Test
+    public void likeAnsweredWhileTheRowIsOffScreenIsKept() throws Exception {
+        String token = logIn("13800000002", "secret2").getLogin_token();
+        for (int i = 0; i < 11; i++) {
+            post("comment/add", "token=" + token + "&cid=101&details=c" + i);
+        }
+        openComments();
+        CommentBean liked = comments.getAdapter().getItem(1);
+        row(1).getView(R.id.iv_like_icon).performClick();
+        RecyclerView list = comments.recyclerView;
+        list.scrollToPosition(9);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertNull(list.findViewHolderForItemId(liked.getId()));
+        waitUntil(liked::getIslikes);
+        list.scrollToPosition(0);
+        assertTrue(row(1).getView(R.id.iv_like_icon).isSelected());
+        assertEquals("1", ((TextView) row(1).getView(R.id.tv_like_count)).getText().toString());
+    }
+
+    @Test
+    public void listWhoseViewWasRebuiltSendsACommentOnce() throws Exception {
+        openComments();
+        int stored = server.comments.size();
+        screen.getSupportFragmentManager().beginTransaction().detach(comments).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(comments).commitNow();
+        waitUntil(() -> comments.getAdapter().getData().size() == 2);
+        comments.replyEntry.performClick();
+        ((EditText) comments.inputPanel.panelView.findViewById(R.id.tv_add_reply)).setText("Once");
+        comments.inputPanel.panelView.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> comments.getAdapter().getData().size() == 3);
+        waitUntil(() -> ApiManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        waitUntil(() -> true);
+        assertEquals(stored + 1, server.comments.size());
+        assertEquals(1, comments.getCommentCount());
     }
 }

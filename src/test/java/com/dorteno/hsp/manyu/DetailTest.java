@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorteno.hsp.manyu.base.ShareActivity;
 import com.dorteno.hsp.manyu.ui.CartoonDetailActivity;
 import com.dorteno.hsp.manyu.ui.ComicDetailActivity;
 import com.dorteno.hsp.manyu.ui.CommentActivity;
 import com.dorteno.hsp.manyu.ui.ContactUsActivity;
+import com.dorteno.hsp.manyu.ui.InfoDetailActivity;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 import com.dorteno.hsp.manyu.ui.main.MainActivity;
 import com.dorteno.hsp.manyu.ui.preview.img.PreviewImgActivity;
@@ -22,13 +25,18 @@ import com.dorteno.hsp.manyu.ui.preview.img.PreviewImgItemFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.backend.BackendServer;
+import unnamed.ApiManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,5 +205,45 @@ public class DetailTest extends AppTestBase {
         detail.onActivityReenter(Activity.RESULT_OK, shown);
         assertSame(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_image),
                 detail.findSharedView(detail.transitionName));
+    }
+
+    static boolean enterPostponed(Activity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mActivityTransitionState"), "mIsEnterPostponed");
+    }
+
+    @Test
+    public void previewStartsItsEnterTransitionWhenTheImageFailsAndClosesRightAfterALoad() throws Exception {
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), PreviewImgActivity.class)
+                .putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList(server.getRoot() + "img/none.png")));
+        PreviewImgActivity failed = Robolectric.buildActivity(PreviewImgActivity.class, missing).setup().get();
+        assertTrue(enterPostponed(failed));
+        waitUntil(() -> !enterPostponed(failed));
+
+        Intent cover = new Intent(RuntimeEnvironment.getApplication(), PreviewImgActivity.class)
+                .putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList(server.getRoot() + "img/101-cover.png")));
+        ActivityController<PreviewImgActivity> shown = Robolectric.buildActivity(PreviewImgActivity.class, cover).setup();
+        assertShows(shown.get(), "101-cover.png");
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void coverAndShareDoNothingWhileTheDetailIsNotLoaded() {
+        server.http.removeContext("/");
+        CartoonDetailActivity cartoon = Robolectric.buildActivity(CartoonDetailActivity.class,
+                link("detail://manyu/cartoon?id=101")).setup().get();
+        ComicDetailActivity comic = Robolectric.buildActivity(ComicDetailActivity.class,
+                link("detail://manyu/comic?id=201")).setup().get();
+        InfoDetailActivity info = Robolectric.buildActivity(InfoDetailActivity.class,
+                link("detail://manyu/info?id=2")).setup().get();
+        waitUntil(() -> ApiManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        waitUntil(() -> true);
+        for (ShareActivity screen : new ShareActivity[]{cartoon, comic, info}) {
+            if (screen != info) screen.findViewById(R.id.iv_cover).performClick();
+            screen.findViewById(screen == info ? R.id.iv_detail_share : R.id.liner_share_button).performClick();
+            waitUntil(() -> true);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertNull(screen.shareDialog);
+        }
     }
 }

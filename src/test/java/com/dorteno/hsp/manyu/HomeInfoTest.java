@@ -1,7 +1,9 @@
 package com.dorteno.hsp.manyu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -9,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorteno.hsp.manyu.adapter.InfoBannerQAdapter;
 import com.dorteno.hsp.manyu.customview.banner.BannerView;
+import com.dorteno.hsp.manyu.customview.banner.EndlessLinearLayoutManager;
 import com.dorteno.hsp.manyu.entry.IPBean;
 import com.dorteno.hsp.manyu.entry.InformationBean;
 import com.dorteno.hsp.manyu.ui.InfoDetailActivity;
@@ -20,6 +24,7 @@ import com.dorteno.hsp.manyu.ui.main.ip.IPFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeInfoTest extends AppTestBase {
@@ -74,6 +80,50 @@ public class HomeInfoTest extends AppTestBase {
         BannerView bannerView = (BannerView) home.getAdapter().getHeaderLayout().getChildAt(0);
         bannerView.recyclerView.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals("detail://manyu/info?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a row bound to article 4, which has no digest, then rebound to article 5 as the list recycles it
+        BaseQuickAdapter adapter = home.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(home.recyclerView, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1 + 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_content).getVisibility());
+        adapter.bindViewHolder(row, 1 + 4);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_content).getVisibility());
+    }
+
+    /** Positions of the laid-out children, in child order. */
+    static List<Integer> positions(RecyclerView list) {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) positions.add(list.getChildAdapterPosition(list.getChildAt(i)));
+        return positions;
+    }
+
+    @Test
+    public void bannerRingAddsEachPageBeforeTheFirstAndABannerMadeInCodeHasNoDots() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<InformationBean> pages = new ArrayList<>();
+        for (int i = 0; i < 5; i++) pages.add(new InformationBean());
+        for (int orientation : new int[]{RecyclerView.HORIZONTAL, RecyclerView.VERTICAL}) {
+            RecyclerView list = new RecyclerView(context);
+            list.setLayoutManager(new EndlessLinearLayoutManager(orientation));
+            InfoBannerQAdapter adapter = new InfoBannerQAdapter(R.layout.info_banner_item);
+            adapter.setNewData(pages);
+            list.setAdapter(adapter);
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 300, 300);
+            assertEquals(Arrays.asList(0), positions(list));
+            // two and a half pages back at once: pages 4, 3 and 2 are added before page 0
+            list.scrollBy(orientation == RecyclerView.HORIZONTAL ? -750 : 0, orientation == RecyclerView.VERTICAL ? -750 : 0);
+            assertEquals(Arrays.asList(2, 3), positions(list));
+        }
+
+        BannerView banner = new BannerView(context);
+        banner.recyclerView.smoothScrollToPosition(1);
+        InfoBannerQAdapter first = new InfoBannerQAdapter(R.layout.info_banner_item);
+        first.setNewData(pages);
+        banner.setAdapter(first);
+        banner.setAdapter(new InfoBannerQAdapter(R.layout.info_banner_item));
+        assertNull(banner.indicatorLayout);
     }
 
     @Test

@@ -168,4 +168,20 @@ public class MsgTest extends AppTestBase {
         assertFalse(((ExpandableTextView) row(1).getView(R.id.item_content)).collapsed);
         assertTrue(((ExpandableTextView) row(0).getView(R.id.item_content)).collapsed);
     }
+
+    @Test
+    public void pageWhoseViewWasRebuiltStillMarksRead() throws Exception {
+        logIn("13800000004", "secret4");
+        openTab();
+        waitUntil(() -> msg.adapter.getData().size() == 5);
+        activity.getSupportFragmentManager().beginTransaction().detach(msg).commitNow();
+        assertFalse(msg.viewModel.readResult.hasObservers()); // none left behind by the destroyed view
+        activity.getSupportFragmentManager().beginTransaction().attach(msg).commitNow();
+        MsgQAdapter adapter = msg.adapter;
+        waitUntil(() -> adapter.getData().size() == 5);
+        msg.statusText.performClick();
+        check(0, true);
+        msg.statusText.performClick();
+        waitUntil(() -> adapter.getData().size() == 4);
+    }
 }

@@ -17,13 +17,16 @@ import com.dorteno.hsp.manyu.ui.main.MainActivity;
 import com.dorteno.hsp.manyu.ui.main.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
+import unnamed.ApiManager;
 import unnamed.LayoutHelper;
 
 import static com.dorteno.hsp.manyu.AccountTest.confirm;
@@ -168,5 +171,25 @@ public class ProfileTest extends AppTestBase {
         LayoutHelper.saveUser(new UserBean(), app);
         assertEquals("", session().getToken());
         assertEquals("", session().getNickname());
+    }
+
+    @Test
+    public void clearCacheDialogOutlivesItsActivity() {
+        ActivityController<SettingsActivity> controller = openSettings();
+        controller.get().findViewById(R.id.cl_settings_clearcache).performClick();
+        assertDialogOutlivesItsActivity(controller, "clear cache dialog");
+    }
+
+    @Test
+    public void profileAnswerAfterTheTabHasGoneIsDropped() throws Exception {
+        logIn(PHONE, "secret1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MineFragment mine = fragment(controller.get(), MineFragment.class);
+        controller.pause().stop().destroy();
+        mine.fetchUserIntro();
+        waitUntil(() -> ApiManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(200);
+        waitUntil(() -> true);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

@@ -1,12 +1,16 @@
 package com.dorteno.hsp.manyu;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorteno.hsp.manyu.entry.SearchBean;
 import com.dorteno.hsp.manyu.ui.main.MainActivity;
 import com.dorteno.hsp.manyu.ui.main.home.HomeFragment;
@@ -97,5 +101,42 @@ public class SearchTest extends AppTestBase {
         search(result, "moon");
         waitUntil(() -> titles(result).equals(Arrays.asList("Moon Rabbit")));
         assertEquals("detail://manyu/cartoon?id=101&inner=true", clickRow(activity, result.recyclerView, 0));
+    }
+
+    @Test
+    public void searchBeforeTheFirstLoadListsTheKeywordResults() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.tabLayout.getTabAt(1).select();
+        Fragment ip = activity.getSupportFragmentManager().findFragmentByTag(IPFragment.class.getName());
+        waitUntil(() -> true);
+        ip.getView().findViewById(R.id.search_content).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SearchResultFragment result = (SearchResultFragment) ((SearchFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SearchFragment.class.getName())).resultFragment;
+        assertNull(result.initialResults); // the enter transition has not ended yet
+        search(result, "paper");
+        waitUntil(() -> titles(result).equals(Arrays.asList("Paper Lantern")));
+    }
+
+    @Test
+    public void ipResultRowsShowOnlyTheirOwnFirstTheme() {
+        server.entries.getJSONObject(0).put("themes", new JSONArray());
+        server.entries.getJSONObject(1).remove("themes");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.tabLayout.getTabAt(1).select();
+        SearchResultFragment result = openSearch(activity,
+                activity.getSupportFragmentManager().findFragmentByTag(IPFragment.class.getName()));
+        // one row rebound from item to item, as the list does when it recycles a row
+        BaseQuickAdapter adapter = result.getAdapter();
+        int first = adapter.getHeaderLayoutCount();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(result.recyclerView, adapter.getItemViewType(first));
+        TextView theme = row.itemView.findViewById(R.id.item_theme);
+        for (int id : new int[]{103, 101, 103, 102}) {
+            int position = 0;
+            while (result.getAdapter().getData().get(position).getId() != id) position++;
+            adapter.bindViewHolder(row, position + first);
+            assertEquals(id == 103 ? View.VISIBLE : View.GONE, theme.getVisibility());
+        }
+        assertEquals("Slice of life", theme.getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -137,5 +138,14 @@ public class ShareTest extends AppTestBase {
                 new Intent().putExtra(WbShareHandler.EXTRA_RESULT, WbShareHandler.RESULT_SUCCESS));
         waitUntil(() -> "4".equals(count.getText().toString()));
         assertEquals(4, transpond(0, 1));
+    }
+
+    @Test
+    public void shareDialogOutlivesItsActivity() {
+        ActivityController<CartoonDetailActivity> controller = Robolectric.buildActivity(CartoonDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("detail://manyu/cartoon?id=101"))).setup();
+        waitUntil(() -> controller.get().ipBean != null);
+        controller.get().findViewById(R.id.liner_share_button).performClick();
+        assertDialogOutlivesItsActivity(controller, "share dialog");
     }
 }

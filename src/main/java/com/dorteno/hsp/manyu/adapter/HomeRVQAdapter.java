@@ -30,10 +30,11 @@ public class HomeRVQAdapter extends BaseQuickAdapter<InformationBean, BaseViewHo
     public void convert(BaseViewHolder helper, InformationBean item) {
         Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492885).error(2131492885).into(((ImageView) helper.getView(2131230939)));
         helper.setText(2131230941, item.getTitle());
-        // An empty or null digest hides the digest view.
+        // An empty or null digest hides the digest view; a recycled row shows it again for a digest.
         if(TextUtils.isEmpty(item.getDigest())){
             helper.getView(2131230935).setVisibility(View.GONE);
         }else{
+            helper.getView(2131230935).setVisibility(View.VISIBLE);
             helper.setText(2131230935, item.getDigest());
         }
     }

@@ -26,12 +26,14 @@ public class SearchIPQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHolde
         // The count is turned into a String, so setText does not read it as a resource id.
         helper.setText(2131230934, item.getClick()+"");
         List<String> themes = item.getThemes();
-        // Only the first theme is shown. With null themes the theme view keeps its layout
-        // visibility.
-        if(themes!=null){
-            TextView textView = helper.getView(2131230940);
+        // Only the first theme is shown. With null or empty themes the theme view is hidden, as in
+        // the layout, so a recycled row does not keep the previous item's theme.
+        TextView textView = helper.getView(2131230940);
+        if(themes!=null && !themes.isEmpty()){
             textView.setVisibility(View.VISIBLE);
             textView.setText(themes.get(0));
+        }else{
+            textView.setVisibility(View.GONE);
         }
     }
 }

@@ -31,8 +31,12 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder, T> extends
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is the value captured at bind time, not rechecked on click.
-                    onItemClickListener.onItemClick(BaseAdapter.this, position, v);
+                    // The position is read at click time, so a targeted insert or remove since the
+                    // bind does not act on the wrong item; a holder being removed reports nothing.
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(BaseAdapter.this, current, v);
+                    }
                 }
             });
         }
@@ -41,7 +45,10 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder, T> extends
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onItemLongClickListener.onItemLongClick(BaseAdapter.this, position, v);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onItemLongClickListener.onItemLongClick(BaseAdapter.this, current, v);
+                    }
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     return true;

@@ -85,6 +85,8 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                     startActivity(new Intent(this, LoginAndRegActivity.class));
                     break;
                 }
+                // Before the detail has loaded, or after it failed, there is no entry to count on.
+                if (ipBean == null) break;
                 // The selected state tracks whether the item is collected, so one button toggles
                 // between collect and cancel. This screen passes 0 as the last argument;
                 // ComicDetailActivity passes 1.
@@ -107,6 +109,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 startActivityForResult(intent, 291);
                 break;
             case R.id.iv_cover:
+                if (ipBean == null) break;
                 // The preview takes a list, so the single cover URL is wrapped in a one-element
                 // list.
                 ArrayList<String> urls = new ArrayList<>();
@@ -114,6 +117,8 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 startPreview(urls, coverImage, 0);
                 break;
             case R.id.liner_share_button:
+                // The share targets read the loaded entry.
+                if (ipBean == null) break;
                 showShareDialog();
                 break;
             case R.id.txt_contact_us:
@@ -164,9 +169,14 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
             finish();
             return;
         }
-        // The id must be a plain decimal integer; anything else makes Integer.valueOf throw
-        // NumberFormatException.
-        contentId = Integer.valueOf(id);
+        // The id must be a plain decimal integer; anything else closes the screen, as a missing
+        // id does.
+        try {
+            contentId = Integer.valueOf(id);
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
         userSession = new LayoutHelper(this);
         initViews();
         initViewModels();
@@ -277,8 +287,8 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 291 && resultCode == RESULT_OK) {
-            // A null result intent is ignored. A missing "new_count" adds 0.
-            if (data == null) return;
+            // A null result intent, or no loaded entry, is ignored. A missing "new_count" adds 0.
+            if (data == null || ipBean == null) return;
             int newComment = data.getIntExtra("new_count", 0);
             ipBean.setComment(ipBean.getComment() + newComment);
             commentCountView.setText(String.valueOf(ipBean.getComment()));

@@ -76,6 +76,8 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                     startActivity(new Intent(this, LoginAndRegActivity.class));
                     break;
                 }
+                // Before the detail has loaded, or after it failed, there is no entry to count on.
+                if (ipBean == null) break;
                 // The selected state tracks whether the item is collected. This screen passes 1 as
                 // the last argument, where CartoonDetailActivity passes 0.
                 if (collectButton.isSelected()) {
@@ -96,6 +98,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 startActivityForResult(intent, 291);
                 break;
             case R.id.iv_cover:
+                if (ipBean == null) break;
                 // The preview takes a list, so the single cover URL is wrapped in a one-element
                 // list.
                 ArrayList<String> urls = new ArrayList<>();
@@ -103,6 +106,8 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 startPreview(urls, coverImage, 0);
                 break;
             case R.id.liner_share_button:
+                // The share targets read the loaded entry.
+                if (ipBean == null) break;
                 showShareDialog();
                 break;
             case R.id.txt_contact_us:
@@ -152,9 +157,14 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
             finish();
             return;
         }
-        // The id must be a plain decimal integer; anything else makes Integer.valueOf throw
-        // NumberFormatException.
-        contentId = Integer.valueOf(id);
+        // The id must be a plain decimal integer; anything else closes the screen, as a missing
+        // id does.
+        try {
+            contentId = Integer.valueOf(id);
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
         userSession = new LayoutHelper(this);
         initViews();
         initViewModels();
@@ -250,8 +260,8 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 291 && resultCode == RESULT_OK) {
-            // A null result intent is ignored. A missing "new_count" adds 0.
-            if (data == null) return;
+            // A null result intent, or no loaded entry, is ignored. A missing "new_count" adds 0.
+            if (data == null || ipBean == null) return;
             int newComment = data.getIntExtra("new_count", 0);
             ipBean.setComment(ipBean.getComment() + newComment);
             commentCountView.setText(String.valueOf(ipBean.getComment()));

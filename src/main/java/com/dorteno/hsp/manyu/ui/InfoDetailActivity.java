@@ -117,6 +117,8 @@ public class InfoDetailActivity extends ShareActivity
                 break;
             }
             case R.id.iv_detail_share: {
+                // The share targets read the loaded information.
+                if (information == null) break;
                 showShareDialog();
                 break;
             }

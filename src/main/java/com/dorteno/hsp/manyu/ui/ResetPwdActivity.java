@@ -47,7 +47,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pwd);
-        errorMargin = (int) getResources().getDisplayMetrics().density * 8;
+        errorMargin = (int) (getResources().getDisplayMetrics().density * 8);
         initViews();
         observeViewModel();
     }

@@ -39,9 +39,10 @@ public class SMActivity extends BaseActivity {
 
         agreement.getSettings().setJavaScriptEnabled(true);
         String lang = Locale.getDefault().getLanguage();
+        // Chinese gets the Chinese page; every other language gets the English one.
         if (TextUtils.equals(lang, "zh")) {
             agreement.loadUrl("http://web.example/special/userAgreement.html");
-        } else if (TextUtils.equals(lang, "en")) {
+        } else {
             agreement.loadUrl("http://web.example/special/userAgreementEn.html");
         }
     }

@@ -27,7 +27,7 @@ public class BannerView extends LinearLayout {
 
     public int itemSpacing = 0;
     public int pageTranslation = 0;
-    public int indicatorRes;
+    public int indicatorRes = -255;
     public float density;
 
     public RecyclerView.AdapterDataObserver dataObserver;
@@ -121,7 +121,8 @@ public class BannerView extends LinearLayout {
         // This thread only keeps time; every 3000 ms it posts the scroll step, which runs on the
         // main thread.
         autoScrollThread = new AutoScrollThread() {
-            public boolean running = false;
+            // Set before start, so a destroy() that comes before run() still ends the loop.
+            public volatile boolean running = true;
 
             public void destroy() {
                 running = false;
@@ -130,7 +131,6 @@ public class BannerView extends LinearLayout {
 
             @Override
             public void run() {
-                running = true;
                 while(running) {
                     handler.postDelayed(autoScrollRunnable, 3000);
                     try {
@@ -162,7 +162,8 @@ public class BannerView extends LinearLayout {
     public void setAdapter(@Nullable RecyclerView.Adapter adapter) {
         // The old adapter is unhooked first so it no longer drives the dots.
         handler.removeCallbacks(autoScrollRunnable);
-        if (recyclerView.getAdapter() != null){
+        // Without an indicator no observer was registered, so there is none to unregister.
+        if (recyclerView.getAdapter() != null && dataObserver != null){
             recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
         }
         recyclerView.setAdapter(adapter);

@@ -240,9 +240,10 @@ public class EndlessLinearLayoutManager extends RecyclerView.LayoutManager
         // 代表需要添加 view，而不是移动View 的位置
         if (scrolled > dx) {
           // Adding itemCount before % keeps the operand non-negative, because Java's % keeps the
-          // sign. With 5 items and currentPos 0 this gives 4.
-          View scrapView = recycler.getViewForPosition(
-              (currentPos + getItemCount() - 1) % getItemCount());
+          // sign. With 5 items and currentPos 0 this gives 4. currentPos follows the new first
+          // child, so a scroll that adds several children gives each the position before it.
+          currentPos = (currentPos + getItemCount() - 1) % getItemCount();
+          View scrapView = recycler.getViewForPosition(currentPos);
           addView(scrapView, 0);
           // This is read after the offset above, so the new child ends exactly where the shifted
           // first child now starts.
@@ -325,8 +326,9 @@ public class EndlessLinearLayoutManager extends RecyclerView.LayoutManager
         scrolled -= realScrollDelta;
         // 代表需要添加 view
         if (scrolled > dy) {
-          View scrapView = recycler.getViewForPosition(
-              (currentPos + getItemCount() - 1) % getItemCount());
+          // As in the horizontal case, currentPos follows the new first child.
+          currentPos = (currentPos + getItemCount() - 1) % getItemCount();
+          View scrapView = recycler.getViewForPosition(currentPos);
           addView(scrapView, 0);
 
           int scrapStart = orientationHelper.getDecoratedStart(firstView);
@@ -379,6 +381,10 @@ public class EndlessLinearLayoutManager extends RecyclerView.LayoutManager
   @Override
   public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
       int position) {
+    // With no items there is no position to wrap to.
+    if (getItemCount() == 0) {
+      return;
+    }
     RecyclerView.SmoothScroller linearSmoothScroller =
         new LinearSmoothScroller(recyclerView.getContext());
     // The target is wrapped so it is a valid adapter position. The direction comes from

@@ -30,18 +30,24 @@ public class BottomDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Retaining the instance keeps the builder field across configuration changes. A fragment
-        // recreated without it falls back to the default dialog.
+        // restored after process death has no builder and falls back to the default dialog.
         setRetainInstance(true);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (builder != null) {
-            // Returns the same AlertDialog the Builder created, not a new one each time.
+        // Returns the same AlertDialog the Builder created, not a new one each time. A dialog
+        // recreated after a configuration change gets the default dialog instead, since the
+        // builder's one belongs to the destroyed activity.
+        if (builder != null && savedInstanceState == null) {
             return Builder.getAlertDialog(builder);
         }
         return super.onCreateDialog(savedInstanceState);
+    }
+
+    /** Used when the system restores the fragment. */
+    public BottomDialog() {
     }
 
     public BottomDialog(Builder builder) {

@@ -27,18 +27,24 @@ public class CommonDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the builder reference across configuration changes. Without a builder the default
-        // dialog is used.
+        // Keeps the builder reference across configuration changes. Without a builder, as after
+        // process death, the default dialog is used.
         setRetainInstance(true);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (builder != null) {
+        // A dialog recreated after a configuration change gets the default dialog, since the
+        // builder's one belongs to the destroyed activity.
+        if (builder != null && savedInstanceState == null) {
             return Builder.getAlertDialog(builder);
         }
         return super.onCreateDialog(savedInstanceState);
+    }
+
+    /** Used when the system restores the fragment. */
+    public CommonDialog() {
     }
 
     public CommonDialog(Builder builder) {

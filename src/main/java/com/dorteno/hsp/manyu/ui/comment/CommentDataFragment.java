@@ -123,10 +123,11 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(CommentViewModel.class);
-        viewModel.commentsResult().observe(this, dataObserver);
+        // Observed for the view's lifetime, so a recreated view does not add a second observer.
+        viewModel.commentsResult().observe(getViewLifecycleOwner(), dataObserver);
         // Status 0 refreshes the list and counts one more sent comment. Status -1 shows the server
         // message. Any other status is ignored.
-        viewModel.submitResult().observe(this, resource -> {
+        viewModel.submitResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
                 case 0:
                     onRefresh();
@@ -137,7 +138,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                     break;
             }
         });
-        viewModel.likeResult().observe(this, resource -> {
+        viewModel.likeResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
                 case 0:
                     @SuppressWarnings("unchecked")
@@ -148,9 +149,13 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                     int id = Integer.valueOf(Objects.requireNonNull(data.get("id")));
                     int type = Integer.valueOf(Objects.requireNonNull(data.get("type")));
 
-                    // The row is looked up by an item id equal to the comment id.
+                    // The row is looked up by an item id equal to the comment id, the comment by
+                    // that id in the data, since a row off screen has no holder.
                     BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForItemId(id);
-                    CommentBean bean = getAdapter().getItem(holder.getLayoutPosition());
+                    int position = 0;
+                    while (position < getAdapter().getData().size()
+                            && getAdapter().getData().get(position).getId() != id) position++;
+                    CommentBean bean = getAdapter().getItem(position);
                     if (bean == null) return;
                     if (type == 0) {
                         bean.setLikes(bean.getLikes() + 1);
@@ -161,7 +166,11 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                     }
 
                     // Writes straight into the bound views instead of notifying the adapter, so
-                    // the row is not rebound.
+                    // the row is not rebound. A row off screen is redrawn when it is shown again.
+                    if (holder == null) {
+                        getAdapter().notifyItemChanged(position + getAdapter().getHeaderLayoutCount());
+                        return;
+                    }
                     holder.getView(R.id.iv_like_icon).setSelected(bean.getIslikes());
                     holder.setText(R.id.tv_like_count, String.valueOf(bean.getLikes()));
                     break;

@@ -176,8 +176,9 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } catch (JSONException e) {
-                    // A missing profile field sends the flow back through checkLogin.
-                    checkLogin();
+                    // A missing profile field sends the user back to the interactive QQ login;
+                    // checkLogin would reuse the cached session and fail the same way again.
+                    qqAuth.login(LoginAndRegActivity.this, "all", loginListener);
                     e.printStackTrace();
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorteno.hsp.manyu.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -81,10 +82,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void run() {
-                if (getActivity() != null) {
+                // Held from the start, so the posts still have an activity after the fragment
+                // is paused and detached.
+                Activity activity = getActivity();
+                if (activity != null) {
                     // All view changes are posted to the UI thread; this thread only sleeps and
                     // counts.
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         getCodeView.setEnabled(false);
                         getCodeView.setTextColor(Color.BLACK);
                         getCodeView.setText(2131689628);
@@ -96,14 +100,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             Thread.sleep(1000);
                             this.secondsLeft--;
                             final String secondsText = this.secondsLeft + "s";
-                            getActivity().runOnUiThread(() -> getCodeView.setText(secondsText));
+                            activity.runOnUiThread(() -> getCodeView.setText(secondsText));
                         } catch (InterruptedException ignored) {
                         }
                     }
                     // Restores the send-code view whether the count ran out or was interrupted.
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         getCodeView.setText(2131689501);
-                        getCodeView.setTextColor(getResources().getColor(2131034159));
+                        getCodeView.setTextColor(activity.getResources().getColor(2131034159));
                         getCodeView.setEnabled(true);
                     });
                 }
@@ -172,9 +176,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427430, container, false);
-        // The density is cast to int before the multiply. At a density of 2.75 this gives 2 * 8 =
-        // 16 px, not 22.
-        this.errorMargin = (int) this.getResources().getDisplayMetrics().density * 8;
+        // 8 dp in pixels; at a density of 2.75 this gives 22 px.
+        this.errorMargin = (int) (this.getResources().getDisplayMetrics().density * 8);
         this.bindViews(rootView);
         return rootView;
     }

@@ -1,5 +1,6 @@
 package com.dorteno.hsp.manyu.ui.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import com.dorteno.hsp.manyu.ui.collect.CollectActivity;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -116,12 +116,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // that parses to null is also ignored.
                 if (response.code() < 299 && response.body() != null) {
                     UserBean userBean = JSON.parseObject(response.body().string(), UserBean.class);
-                    if (userBean == null) {
+                    // A page that has left its activity has nothing to save into or redraw.
+                    Activity activity = getActivity();
+                    if (userBean == null || activity == null) {
                         return;
                     }
                     // Saves the server fields into the stored session first; the view then redraws
                     // from that session.
-                    LayoutHelper.UserSessionBuilder sessionBuilder = LayoutHelper.UserSessionBuilder.create(getActivity());
+                    LayoutHelper.UserSessionBuilder sessionBuilder = LayoutHelper.UserSessionBuilder.create(activity);
                     sessionBuilder.setId(userBean.getId());
                     sessionBuilder.setUid(userBean.getUid());
                     sessionBuilder.setNickname(userBean.getNickname());
@@ -131,11 +133,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     sessionBuilder.setHeadUrl(userBean.getHeadUrl());
                     sessionBuilder.save();
                     // The redraw is skipped once the activity is destroyed.
-                    Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-                        if (!getActivity().isDestroyed()) {
+                    activity.runOnUiThread(() -> {
+                        if (!activity.isDestroyed()) {
                             updateUserView();
                         }
                     });
+                } else {
+                    // The unread body is closed, so the connection is released.
+                    response.close();
                 }
             }
         });

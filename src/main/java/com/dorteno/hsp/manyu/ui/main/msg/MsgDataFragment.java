@@ -79,8 +79,9 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
         // Scoped to the parent fragment so this shares MsgViewModel with MsgFragment, whose
         // mark-read request posts to readResult here.
         viewModel = ViewModelProviders.of(getParentFragment()).get(MsgViewModel.class);
-        viewModel.listResult().observe(this, dataObserver);
-        viewModel.readResult.observe(this, status -> {
+        // Observed for the view's lifetime, so a view the pager recreates does not add observers.
+        viewModel.listResult().observe(getViewLifecycleOwner(), dataObserver);
+        viewModel.readResult.observe(getViewLifecycleOwner(), status -> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
             switch (status.status) {

@@ -83,8 +83,9 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
         // Throws if this fragment is not nested. Otherwise it shares the parent's MsgViewModel, so
         // mark-read results arrive here.
         viewModel = ViewModelProviders.of(requireParentFragment()).get(MsgViewModel.class);
-        viewModel.listResult().observe(this, dataObserver);
-        viewModel.readResult.observe(this, status -> {
+        // Observed for the view's lifetime, so a view the pager recreates does not add observers.
+        viewModel.listResult().observe(getViewLifecycleOwner(), dataObserver);
+        viewModel.readResult.observe(getViewLifecycleOwner(), status -> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
             switch (status.status) {

@@ -135,9 +135,10 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
     @Override
     public void search(String keyword) {
         // Only the first search swaps the observer from the default list to the keyword results
-        // and drops the placeholder header. initialResults must already be set, so loadData has to
-        // have run before any search.
+        // and drops the placeholder header. A search before the first load sets initialResults
+        // unobserved, so loadData pages the keyword results and never subscribes the default list.
         if (keywordResults == null) {
+            if (initialResults == null) initialResults = viewModel.listResult();
             initialResults.removeObserver(dataObserver);
             keywordResults = viewModel.searchResult();
             keywordResults.observe(this, dataObserver);

@@ -82,6 +82,9 @@ public class PreviewImgItemFragment extends BaseFragment {
                     Target<Drawable> target,
                     boolean b
             ) {
+                // A failed load also ends the postponed enter transition, or the preview stays
+                // blank.
+                if (getActivity() != null) getActivity().supportStartPostponedEnterTransition();
                 return false;
             }
 
@@ -94,11 +97,12 @@ public class PreviewImgItemFragment extends BaseFragment {
                     boolean isFirstResource
             ) {
                 // Every page that finishes loading posts this, including neighbours the pager
-                // builds ahead of time. requireActivity throws if the fragment is detached before
-                // the 100 ms delay elapses.
+                // builds ahead of time. A fragment detached before the 100 ms delay elapses has
+                // no activity left to start.
                 new Handler(Looper.getMainLooper())
-                        .postDelayed(
-                                () -> requireActivity().supportStartPostponedEnterTransition(),
+                        .postDelayed(() -> {
+                                    if (getActivity() != null) getActivity().supportStartPostponedEnterTransition();
+                                },
                                 100
                         );
                 return false;
