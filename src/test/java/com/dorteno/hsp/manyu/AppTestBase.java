@@ -53,7 +53,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crashes.add(e);
+            e.printStackTrace();
+        });
         server = BackendServer.start(0);
         System.setProperty("manyu.api.root", server.getRoot());
         ApiManager.instance = null;
