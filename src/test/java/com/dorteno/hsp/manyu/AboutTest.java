@@ -1,6 +1,5 @@
 package com.dorteno.hsp.manyu;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.dorteno.hsp.manyu.ui.IntroduceActivity;
 import com.dorteno.hsp.manyu.ui.SMActivity;
 import com.dorteno.hsp.manyu.ui.SettingsActivity;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
-import com.dorteno.hsp.manyu.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.ApiManager;
 
+import static com.dorteno.hsp.manyu.AccountTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,21 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AboutTest extends AppTestBase {
 
-    /** Starts the activity that the given one opened last. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     public IntroduceActivity openAbout() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.viewPager.setCurrentItem(3);
-        waitUntil(() -> main.findViewById(R.id.btn_settings) != null);
-        main.findViewById(R.id.btn_settings).performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = ProfileTest.openSettings().get();
         settings.findViewById(R.id.cl_settings_about).performClick();
-        return next(settings, IntroduceActivity.class);
+        return next(settings, IntroduceActivity.class).get();
     }
 
     public static ShowUpdateDialog updateDialog(FragmentActivity activity) {
@@ -84,7 +72,7 @@ public class AboutTest extends AppTestBase {
     public void agreementLinkOpensTheEnglishPageAndBackClosesIt() {
         IntroduceActivity about = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
         about.findViewById(R.id.text_introduce_protocol).performClick();
-        SMActivity agreement = next(about, SMActivity.class);
+        SMActivity agreement = next(about, SMActivity.class).get();
         assertEquals("http://web.example/special/userAgreementEn.html",
                 shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
         agreement.findViewById(R.id.iv_back).performClick();
@@ -106,7 +94,7 @@ public class AboutTest extends AppTestBase {
         login.setCurrentPage(0, false);
         waitUntil(() -> login.findViewById(R.id.tv_verification_login) != null);
         login.findViewById(R.id.tv_verification_login).performClick();
-        SMActivity agreement = next(login, SMActivity.class);
+        SMActivity agreement = next(login, SMActivity.class).get();
         assertEquals("http://web.example/special/userAgreement.html",
                 shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
     }
