@@ -53,7 +53,7 @@ public class ContactUsTest extends AppTestBase {
         assertEquals("13800000001", form.getString("phone"));
         assertEquals("lin@example.com", form.getString("email"));
         assertEquals("Hello", form.getString("details"));
-        assertEquals(detail.getString(2131689573), form.getString("ipType"));
+        assertEquals(detail.getString(R.string.cartoon), form.getString("ipType"));
 
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.entry.IPBean;
 
 import com.bumptech.glide.Glide;
@@ -21,9 +22,9 @@ public class CollectRVQAdapter extends BaseQuickAdapter<IPBean, BaseViewHolder> 
     @Override
     public void convert(BaseViewHolder helper, IPBean item) {
         // One drawable serves as both the loading placeholder and the fallback when loading fails.
-        Glide.with(helper.itemView).load(item.getBannerimage()).placeholder(2131492875).error(2131492875).into(((ImageView) helper.getView(2131230939)));
-        helper.setText(2131230935, item.getTitle());
-        helper.setText(2131230936, item.getCreated_at());
+        Glide.with(helper.itemView).load(item.getBannerimage()).placeholder(R.mipmap.img_collect_default).error(R.mipmap.img_collect_default).into(((ImageView) helper.getView(R.id.item_image)));
+        helper.setText(R.id.item_content, item.getTitle());
+        helper.setText(R.id.item_date, item.getCreated_at());
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.franmontiel.persistentcookiejar.R;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.entry.CommentBean;
 
 import com.bumptech.glide.Glide;
@@ -34,23 +34,23 @@ public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolde
         // them.
         setHasStableIds(true);
         appName = context.getString(R.string.app_name);
-        replyPrefix = context.getString(2131689626);
+        replyPrefix = context.getString(R.string.text_reply_prefix);
         // Strings and color are read once here, not on every bind.
-        highlightColor = context.getResources().getColor(2131034159);
+        highlightColor = context.getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
     public void convert(BaseViewHolder helper, CommentBean item) {
 
-        Glide.with(helper.itemView).load(item.getHead_url()).placeholder(2131492930).error(2131492930).into(((ImageView) helper.getView(2131231136)));
-        helper.setText(2131231139, item.getNickname());
-        helper.setText(2131230856, item.getCreatedtime());
-        helper.setText(2131230840, item.getDetails());
-        helper.setText(2131230949, String.valueOf(item.getLikes()));
+        Glide.with(helper.itemView).load(item.getHead_url()).placeholder(R.mipmap.img_avatar_default).error(R.mipmap.img_avatar_default).into(((ImageView) helper.getView(R.id.user_avatar)));
+        helper.setText(R.id.user_nickname, item.getNickname());
+        helper.setText(R.id.tv_comment_time, item.getCreatedtime());
+        helper.setText(R.id.tv_comment_content, item.getDetails());
+        helper.setText(R.id.tv_like_count, String.valueOf(item.getLikes()));
 
         // 设置回复内容
         String feedback = item.getCustomerFeedback();
-        TextView replyTv = helper.getView(2131230938);
+        TextView replyTv = helper.getView(R.id.cl_item);
         // A null or empty feedback hides the reply view entirely.
         if (!TextUtils.isEmpty(feedback)) {
             replyTv.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolde
                     ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(replyPrefix);
             ssb.append(feedback);
-            helper.setVisible(2131230938, true);
+            helper.setVisible(R.id.cl_item, true);
             // A collapsed reply shows one line ending in an ellipsis. An expanded reply has no
             // line limit.
             if (item.isCollapsed()) {
@@ -76,10 +76,10 @@ public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolde
             replyTv.setVisibility(View.GONE);
         }
         // 设置点赞
-        ImageView image = helper.getView(2131230948);
+        ImageView image = helper.getView(R.id.iv_like_icon);
         image.setSelected(item.getIslikes());
         // 设置点击事件
-        helper.addOnClickListener(2131230948, 2131230938);
+        helper.addOnClickListener(R.id.iv_like_icon, R.id.cl_item);
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.customview.banner.BannerView;
 import com.dorteno.hsp.manyu.entry.InformationBean;
 
@@ -28,14 +29,14 @@ public class HomeRVQAdapter extends BaseQuickAdapter<InformationBean, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder helper, InformationBean item) {
-        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492885).error(2131492885).into(((ImageView) helper.getView(2131230939)));
-        helper.setText(2131230941, item.getTitle());
+        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(R.mipmap.img_info_item_default).error(R.mipmap.img_info_item_default).into(((ImageView) helper.getView(R.id.item_image)));
+        helper.setText(R.id.item_title, item.getTitle());
         // An empty or null digest hides the digest view; a recycled row shows it again for a digest.
         if(TextUtils.isEmpty(item.getDigest())){
-            helper.getView(2131230935).setVisibility(View.GONE);
+            helper.getView(R.id.item_content).setVisibility(View.GONE);
         }else{
-            helper.getView(2131230935).setVisibility(View.VISIBLE);
-            helper.setText(2131230935, item.getDigest());
+            helper.getView(R.id.item_content).setVisibility(View.VISIBLE);
+            helper.setText(R.id.item_content, item.getDigest());
         }
     }
 

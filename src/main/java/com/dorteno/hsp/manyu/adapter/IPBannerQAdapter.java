@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.entry.IPBean;
 
 import com.bumptech.glide.Glide;
@@ -19,7 +20,7 @@ public class IPBannerQAdapter extends BaseQuickAdapter<IPBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, IPBean item) {
-        Glide.with(helper.itemView).load(item.getBannerimage()).placeholder(2131492895).error(2131492895).into(((ImageView) helper.getView(2131230939)));
-        helper.setText(2131230941, item.getTitle());
+        Glide.with(helper.itemView).load(item.getBannerimage()).placeholder(R.mipmap.img_ip_banner_default).error(R.mipmap.img_ip_banner_default).into(((ImageView) helper.getView(R.id.item_image)));
+        helper.setText(R.id.item_title, item.getTitle());
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.customview.banner.BannerView;
 import com.dorteno.hsp.manyu.entry.IPBean;
 
@@ -27,15 +28,15 @@ public class IPRVQAdapter extends BaseQuickAdapter<IPBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, IPBean item) {
-        Glide.with(helper.itemView).load(item.getVideolistimage()).placeholder(2131492897).error(2131492897).into(((ImageView) helper.getView(2131230939)));
-        helper.setText(2131230941, item.getTitle());
+        Glide.with(helper.itemView).load(item.getVideolistimage()).placeholder(R.mipmap.img_ip_default).error(R.mipmap.img_ip_default).into(((ImageView) helper.getView(R.id.item_image)));
+        helper.setText(R.id.item_title, item.getTitle());
         // The count is turned into a String, because setText with an int argument treats it as a
         // string resource id.
-        helper.setText(2131230934, item.getClick()+"");
+        helper.setText(R.id.item_click, item.getClick()+"");
         List<String> themes = item.getThemes();
         // Only the first theme is shown.
         if(themes!=null){
-            TextView textView = helper.getView(2131230940);
+            TextView textView = helper.getView(R.id.item_theme);
             textView.setVisibility(View.VISIBLE);
             textView.setText(themes.get(0));
         }

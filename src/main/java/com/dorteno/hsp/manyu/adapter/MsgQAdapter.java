@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.customview.expandabletextview.ExpandableTextView;
 import com.dorteno.hsp.manyu.entry.MsgBean;
 
@@ -53,14 +54,14 @@ public class MsgQAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder helper, MsgBean item) {
         //设置数据
-        helper.setText(2131230941, item.getTitle());
-        helper.setText(2131230936, item.getCreated_at());
-        ExpandableTextView expandableTextView = helper.getView(2131230935);
+        helper.setText(R.id.item_title, item.getTitle());
+        helper.setText(R.id.item_date, item.getCreated_at());
+        ExpandableTextView expandableTextView = helper.getView(R.id.item_content);
         // Each item's own collapsed flag is passed in, so recycled views restore that message's
         // expansion.
         expandableTextView.setTextCollapsed(item.getValue(), true, item.isCollapsed());
         // 设置checkbox
-        final CheckBox checkBox = helper.getView(2131230933);
+        final CheckBox checkBox = helper.getView(R.id.item_checkbox);
         //清除之前的监听器
         checkBox.setOnCheckedChangeListener(null);
         // 判断是否选中
@@ -112,7 +113,7 @@ public class MsgQAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
         }
 
         //添加点击   事件
-        helper.addOnClickListener(2131230935);
+        helper.addOnClickListener(R.id.item_content);
     }
 
 
@@ -141,8 +142,8 @@ public class MsgQAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
             if (parent == null) {
                 return;
             }
-            headerView = LayoutInflater.from(parent.getContext()).inflate(2131427416, parent, false);
-            checkAllBox = headerView.findViewById(2131230933);
+            headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_msg_select_all, parent, false);
+            checkAllBox = headerView.findViewById(R.id.item_checkbox);
             // 设置全选按钮的监听器
             checkAllBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.entry.MsgBean;
 
 /**
@@ -36,11 +37,11 @@ public class MsgQAdapter12 extends BaseQuickAdapter<MsgBean, MsgQAdapter12.ItemV
     @Override
     public void convert(ItemViewHolder helper, MsgBean item) {
         // 设置数据
-        helper.setText(2131230941, item.getTitle());
-        helper.setText(2131230936, item.getCreated_at());
-        helper.setText(2131230935, item.getValue());
+        helper.setText(R.id.item_title, item.getTitle());
+        helper.setText(R.id.item_date, item.getCreated_at());
+        helper.setText(R.id.item_content, item.getValue());
         // 设置checkbox
-        CheckBox checkBox = helper.getView(2131230933);
+        CheckBox checkBox = helper.getView(R.id.item_checkbox);
         // selectionTracker must be set before the first bind, or this call fails.
         checkBox.setChecked(selectionTracker.isSelected(helper.getItemId()));
         // The listener is replaced on every bind and mirrors checkbox changes into the tracker.

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.entry.SearchBean;
 
 import com.bumptech.glide.Glide;
@@ -20,9 +21,9 @@ public class SearchInfoQAdapter extends BaseQuickAdapter<SearchBean, BaseViewHol
 
     @Override
     public void convert(BaseViewHolder helper, SearchBean item) {
-        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(2131492926).error(2131492926).into(((ImageView) helper.getView(2131230939)));
-        helper.setText(2131230941, item.getTitle());
+        Glide.with(helper.itemView).load(item.getInformationimage()).placeholder(R.mipmap.img_search_info_default).error(R.mipmap.img_search_info_default).into(((ImageView) helper.getView(R.id.item_image)));
+        helper.setText(R.id.item_title, item.getTitle());
         // The count is turned into a String, so setText does not read it as a resource id.
-        helper.setText(2131230934, item.getClick()+"");
+        helper.setText(R.id.item_click, item.getClick()+"");
     }
 }

@@ -103,7 +103,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 }
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("cid", contentId);
-                intent.putExtra("type", getString(2131689573));
+                intent.putExtra("type", getString(R.string.cartoon));
                 // Request code 291 must match the check in onActivityResult, which adds the
                 // returned comment count.
                 startActivityForResult(intent, 291);
@@ -127,7 +127,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                     break;
                 }
                 Intent contactIntent = new Intent(this, ContactUsActivity.class);
-                contactIntent.putExtra("type", getString(2131689573));
+                contactIntent.putExtra("type", getString(R.string.cartoon));
                 startActivity(contactIntent);
                 break;
             case R.id.iv_weibo:
@@ -152,7 +152,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427366);
+        setContentView(R.layout.activity_cartoon_detail);
 
         Uri uri = getIntent().getData();
         // Without a data URI there is nothing to load, so the screen closes at once.
@@ -210,7 +210,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
         shareCountView = findViewById(R.id.txt_share_count);
         collectButton = findViewById(R.id.liner_collect_button);
         TextView contactUsButton = findViewById(R.id.txt_contact_us);
-        View collectLayout = findViewById(2131230834);
+        View collectLayout = findViewById(R.id.layout_collect);
         View commentButton = findViewById(R.id.liner_comment_button);
         View shareButton = findViewById(R.id.liner_share_button);
         View toolBar = findViewById(R.id.tool_bar);
@@ -225,7 +225,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
         coverImage.setOnClickListener(this);
 
         stagePhotosList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        ImgDetailQAdapter adapter = new ImgDetailQAdapter(2131427405);
+        ImgDetailQAdapter adapter = new ImgDetailQAdapter(R.layout.item_stage_photo);
         stagePhotosList.setAdapter(adapter);
         // The cast requires the adapter's data list to be an ArrayList.
         adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
@@ -297,8 +297,8 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
 
     public final void bindData() {
         Glide.with(this).load(ipBean.getVideourlimage())
-                .placeholder(2131492897)
-                .error(2131492897)
+                .placeholder(R.mipmap.img_ip_default)
+                .error(R.mipmap.img_ip_default)
                 .into(coverImage);
         // The cover URL doubles as the transition name, which is how findSharedView matches the
         // cover.
@@ -314,9 +314,9 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
             }
         }
         titleView.setText(ipBean.getTitle());
-        String text1 = getString(2131689576) + ipBean.getCollect() + getString(2131689575);
+        String text1 = getString(R.string.text_collect_prefix) + ipBean.getCollect() + getString(R.string.text_collect_suffix);
         collectCountView.setText(text1);
-        String text2 = getString(2131689578) + ipBean.getTimelong() + getString(2131689653);
+        String text2 = getString(R.string.text_duration_prefix) + ipBean.getTimelong() + getString(R.string.text_duration_suffix);
         durationView.setText(text2);
         clickIcon.setVisibility(View.VISIBLE);
         // The shown count is one below the server value, e.g. 10 shows as 9.

@@ -35,7 +35,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_change_pwd);
         userSession = new LayoutHelper(this);
         initViews();
         observeViewModel();
@@ -62,8 +62,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             if (result.status == 0) {
                 // On success, a dialog's positive button dismisses it and closes the screen.
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
-                builder.setTitle(2131689627);
-                builder.setPositiveButton(2131689604, (d, w) -> {
+                builder.setTitle(R.string.dialog_changepwd);
+                builder.setPositiveButton(R.string.dialog_confirm, (d, w) -> {
                     d.dismiss();
                     finish();
                 });

@@ -93,7 +93,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 }
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("cid", contentId);
-                intent.putExtra("type", getString(2131689574));
+                intent.putExtra("type", getString(R.string.comic));
                 // Request code 291 must match the check in onActivityResult.
                 startActivityForResult(intent, 291);
                 break;
@@ -116,7 +116,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                     break;
                 }
                 Intent contactIntent = new Intent(this, ContactUsActivity.class);
-                contactIntent.putExtra("type", getString(2131689574));
+                contactIntent.putExtra("type", getString(R.string.comic));
                 startActivity(contactIntent);
                 break;
             case R.id.iv_weibo:
@@ -140,7 +140,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427370);
+        setContentView(R.layout.activity_comic_detail);
 
         Uri uri = getIntent().getData();
         // Without a data URI there is nothing to load, so the screen closes at once.
@@ -194,7 +194,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
         shareCountView = findViewById(R.id.txt_share_count);
         collectButton = findViewById(R.id.liner_collect_button);
         TextView contactUsButton = findViewById(R.id.txt_contact_us);
-        View collectLayout = findViewById(2131230834);
+        View collectLayout = findViewById(R.id.layout_collect);
         View commentButton = findViewById(R.id.liner_comment_button);
         View shareButton = findViewById(R.id.liner_share_button);
         View toolBar = findViewById(R.id.tool_bar);
@@ -270,8 +270,8 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
 
     public final void bindData() {
         Glide.with(this).load(ipBean.getInformationimage())
-                .placeholder(2131492897)
-                .error(2131492897)
+                .placeholder(R.mipmap.img_ip_default)
+                .error(R.mipmap.img_ip_default)
                 .into(coverImage);
         // The cover URL is the transition name that findSharedView matches.
         coverImage.setTransitionName(ipBean.getInformationimage());

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseFragment;
 import com.dorteno.hsp.manyu.ui.SMActivity;
 import com.dorteno.hsp.manyu.viewmodel.LoginViewModel;
@@ -91,7 +92,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     activity.runOnUiThread(() -> {
                         getCodeView.setEnabled(false);
                         getCodeView.setTextColor(Color.BLACK);
-                        getCodeView.setText(2131689628);
+                        getCodeView.setText(R.string.text_send_waiting);
                     });
                     // Counts 60 down to 0, one tick per second, showing "59s" after the first
                     // second and "0s" just before the reset below.
@@ -106,8 +107,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                     // Restores the send-code view whether the count ran out or was interrupted.
                     activity.runOnUiThread(() -> {
-                        getCodeView.setText(2131689501);
-                        getCodeView.setTextColor(activity.getResources().getColor(2131034159));
+                        getCodeView.setText(R.string.text_send);
+                        getCodeView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                         getCodeView.setEnabled(true);
                     });
                 }
@@ -145,7 +146,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // These ids match the click listeners set in bindViews: the register button, the send-code
         // view, and the view that opens SMActivity.
         switch (view.getId()) {
-            case 2131231028: {
+            case R.id.btn_register: {
                 String phone = this.phoneInput.getText().toString();
                 String password = this.passwordInput.getText().toString();
                 String code = this.codeInput.getText().toString();
@@ -154,18 +155,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 this.loginViewModel.requestRegister(phone, code, password);
                 break;
             }
-            case 2131231060: {
+            case R.id.text_send_code: {
                 String phone = this.phoneInput.getText().toString();
                 // An empty phone number shows a long toast and sends no request. Any other text
                 // goes to the view model unchecked.
                 if (phone.isEmpty()) {
-                    ToastUtils.showToast(Objects.requireNonNull(getContext()), this.getString(2131689659), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(Objects.requireNonNull(getContext()), this.getString(R.string.dialog_phone_null), Toast.LENGTH_LONG);
                     return;
                 }
                 this.loginViewModel.requestSendCode(phone);
                 break;
             }
-            case 2131231119: {
+            case R.id.tv_verification_login: {
                 startActivity(new Intent(getContext(), SMActivity.class));
                 break;
             }
@@ -175,7 +176,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427430, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_register, container, false);
         // 8 dp in pixels; at a density of 2.75 this gives 22 px.
         this.errorMargin = (int) (this.getResources().getDisplayMetrics().density * 8);
         this.bindViews(rootView);
@@ -224,15 +225,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Must run before any watcher or click callback, since those dereference these fields.
      */
     public final void bindViews(View v) {
-        this.phoneInput = v.findViewById(2131231135);
-        this.passwordInput = v.findViewById(2131230830);
-        this.codeInput = v.findViewById(2131231019);
-        this.getCodeView = v.findViewById(2131231060);
-        this.agreeCheckBox = v.findViewById(2131230818);
-        TextView smView = v.findViewById(2131231119);
-        this.registerButton = v.findViewById(2131231028);
-        this.passwordLayout = v.findViewById(2131230831);
-        this.phoneLayout = v.findViewById(2131231020);
+        this.phoneInput = v.findViewById(R.id.et_input_telephone);
+        this.passwordInput = v.findViewById(R.id.et_input_password);
+        this.codeInput = v.findViewById(R.id.et_input_code);
+        this.getCodeView = v.findViewById(R.id.text_send_code);
+        this.agreeCheckBox = v.findViewById(R.id.cb_agreement);
+        TextView smView = v.findViewById(R.id.tv_verification_login);
+        this.registerButton = v.findViewById(R.id.btn_register);
+        this.passwordLayout = v.findViewById(R.id.inputLayout_pwd);
+        this.phoneLayout = v.findViewById(R.id.inputLayout_tel);
 
         this.phoneInput.addTextChangedListener(this);
         this.passwordInput.addTextChangedListener(this);

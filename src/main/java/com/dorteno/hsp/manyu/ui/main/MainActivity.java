@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.loader.R;
+import com.dorteno.hsp.manyu.R;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
             // window.
             if ((now - lastBackPressTime) > 1500) {
                 lastBackPressTime = now;
-                ToastUtils.showToast(this, getString(2131689547), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(this, getString(R.string.toast_exit_app), Toast.LENGTH_SHORT);
             } else {
                 finishAllActivities();
             }
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_main);
         setupTabs();
     }
 
@@ -69,30 +69,30 @@ public class MainActivity extends BaseActivity {
      * must keep its TextView at that index.
      */
     public View createTabView(int textId, int iconId) {
-        View customView = LayoutInflater.from(this).inflate(2131427411, null);
+        View customView = LayoutInflater.from(this).inflate(R.layout.view_tab, null);
         TextView tabTextView = customView.findViewById(R.id.text);
         tabTextView.setText(textId);
-        tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131099904));
-        tabTextView.setTextColor(getResources().getColor(2131034209));
+        tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tab_text_size));
+        tabTextView.setTextColor(getResources().getColor(R.color.tab_text_normal));
         ImageView tabImageView = customView.findViewById(R.id.icon);
         tabImageView.setImageDrawable(getDrawable(iconId));
         return customView;
     }
 
     public final void setupTabs() {
-        tabLayout = findViewById(2131231091);
-        viewPager = findViewById(2131231147);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
         // A limit of 4 covers the other three pages, so no page is torn down when switching. Only
         // the visible page is resumed.
         viewPager.setOffscreenPageLimit(4);
 
-        View tabMain = this.createTabView(2131689589, 2131165324);
-        ((TextView) ((ViewGroup) tabMain).getChildAt(1)).setTextColor(getResources().getColor(2131034210));
+        View tabMain = this.createTabView(R.string.tab_home, R.drawable.ic_tab_home);
+        ((TextView) ((ViewGroup) tabMain).getChildAt(1)).setTextColor(getResources().getColor(R.color.tab_text_selected));
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabMain));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(2131689590, 2131165325)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(2131689591, 2131165326)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(2131689592, 2131165327)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(R.string.tab_ip, R.drawable.ic_tab_ip)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(R.string.tab_msg, R.drawable.ic_tab_msg)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(this.createTabView(R.string.tab_mine, R.drawable.ic_tab_mine)));
 
         viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 ((TextView) ((ViewGroup) Objects.requireNonNull(tab.getCustomView())).getChildAt(1))
-                        .setTextColor(getResources().getColor(2131034210));
+                        .setTextColor(getResources().getColor(R.color.tab_text_selected));
                 // false switches pages without the scroll animation.
                 viewPager.setCurrentItem(tab.getPosition(), false);
             }
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ((TextView) ((ViewGroup) Objects.requireNonNull(tab.getCustomView())).getChildAt(1))
-                        .setTextColor(getResources().getColor(2131034209));
+                        .setTextColor(getResources().getColor(R.color.tab_text_normal));
             }
 
             @Override

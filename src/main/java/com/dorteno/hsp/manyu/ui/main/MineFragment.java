@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseFragment;
 import com.dorteno.hsp.manyu.entry.UserBean;
 import com.dorteno.hsp.manyu.ui.SettingsActivity;
@@ -77,7 +78,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     this.loggedOutView.setVisibility(View.GONE);
                     this.loggedInView.setVisibility(View.VISIBLE);
                     this.nicknameView.setText(this.userSession.getNickname());
-                    Glide.with(this).load(this.userSession.getHeadUrl()).placeholder(2131492930).placeholder(2131492930).into(this.avatarView);
+                    Glide.with(this).load(this.userSession.getHeadUrl()).placeholder(R.mipmap.img_avatar_default).into(this.avatarView);
                     this.positionView.setText(this.userSession.getPosition());
                     this.cityView.setText(this.userSession.getCity());
                     this.companyView.setText(this.userSession.getCompany());
@@ -149,7 +150,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131230834: {
+            case R.id.layout_collect: {
                 // With no token this opens login instead of the collection screen.
                 if (this.userSession.getToken().isEmpty()) {
                     startActivity(new Intent(getContext(), LoginAndRegActivity.class));
@@ -159,16 +160,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             // Both avatar views bound in bindViews lead to the user info screen.
-            case 2131230985:
-            case 2131231136: {
+            case R.id.iv_avatar:
+            case R.id.user_avatar: {
                 startActivity(new Intent(getContext(), UserInfoActivity.class));
                 break;
             }
-            case 2131231061: {
+            case R.id.btn_settings: {
                 startActivity(new Intent(getContext(), SettingsActivity.class));
                 break;
             }
-            case 2131230967: {
+            case R.id.login_btn: {
                 startActivity(new Intent(getContext(), LoginAndRegActivity.class));
                 break;
             }
@@ -178,7 +179,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427414, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
         // Created here because onViewCreated, which runs after this, uses it right away.
         this.userSession = new LayoutHelper(getContext());
         return rootView;
@@ -199,19 +200,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void bindViews(View view) {
-        View headerView = view.findViewById(2131231085);
-        View settingsButton = view.findViewById(2131231061);
-        View accountButton = view.findViewById(2131230834);
-        Button loginButton = view.findViewById(2131230967);
-        this.loadingView = view.findViewById(2131230986);
-        this.loggedOutView = view.findViewById(2131230988);
-        ImageView avatar = view.findViewById(2131230985);
-        this.loggedInView = view.findViewById(2131230881);
-        this.avatarView = view.findViewById(2131231136);
-        this.nicknameView = view.findViewById(2131231139);
-        this.positionView = view.findViewById(2131231140);
-        this.cityView = view.findViewById(2131231138);
-        this.companyView = view.findViewById(2131231134);
+        View headerView = view.findViewById(R.id.header_layout);
+        View settingsButton = view.findViewById(R.id.btn_settings);
+        View accountButton = view.findViewById(R.id.layout_collect);
+        Button loginButton = view.findViewById(R.id.login_btn);
+        this.loadingView = view.findViewById(R.id.layout_loading);
+        this.loggedOutView = view.findViewById(R.id.layout_logged_out);
+        ImageView avatar = view.findViewById(R.id.iv_avatar);
+        this.loggedInView = view.findViewById(R.id.layout_logged_in);
+        this.avatarView = view.findViewById(R.id.user_avatar);
+        this.nicknameView = view.findViewById(R.id.user_nickname);
+        this.positionView = view.findViewById(R.id.user_position);
+        this.cityView = view.findViewById(R.id.user_city);
+        this.companyView = view.findViewById(R.id.user_company);
 
         // Top padding equal to the status bar height keeps the header below the status bar.
         headerView.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);

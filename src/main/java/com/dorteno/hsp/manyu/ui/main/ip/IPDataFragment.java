@@ -51,7 +51,7 @@ public class IPDataFragment extends RefreshListFragment<IPBean> {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131427403, container, false);
+        View view = inflater.inflate(R.layout.fragment_ip_data, container, false);
         new LayoutHelper(getContext());
         // Arguments are set only by newInstance; an instance created any other way has none and
         // throws here.

@@ -110,7 +110,7 @@ public class IPFragment extends BaseFragment implements View.OnClickListener {
                         .addToBackStack(name)
                         .hide(Objects.requireNonNull(manager.findFragmentByTag(IPFragment.class.getName())))
                         .setReorderingAllowed(true)
-                        .add(2131230931, fragment, name)
+                        .add(R.id.ip_container, fragment, name)
                         .commit();
             }
         }

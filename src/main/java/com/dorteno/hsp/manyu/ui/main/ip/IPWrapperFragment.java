@@ -44,7 +44,7 @@ public class IPWrapperFragment extends BaseFragment {
             Fragment fragment = manager.findFragmentByTag(IPFragment.class.getName());
             if(fragment == null){
                 fragment = IPFragment.newInstance();
-                manager.beginTransaction().add(2131230931, fragment, fragment.getClass().getName())
+                manager.beginTransaction().add(R.id.ip_container, fragment, fragment.getClass().getName())
                         .commit();
             }
         }
