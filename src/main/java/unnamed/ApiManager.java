@@ -81,11 +81,11 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchObject(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchAddComment(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestObject(params);
+                return api.requestAddComment(params);
             }
         }.execute();
     }
@@ -99,20 +99,20 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchNotice(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchCancelCollect(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestNotice(params);
+                return api.requestCancelCollect(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchDetail(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchMarkRead(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestDetail(params);
+                return api.requestMarkRead(params);
             }
         }.execute();
     }
@@ -126,11 +126,11 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<List<SearchBean>>> fetchSearchResults(HashMap<String, String> params) {
+    public LiveData<Resource<List<SearchBean>>> fetchSearchDefault(HashMap<String, String> params) {
         return new NetworkBoundTask<List<SearchBean>>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestSearchResults(params);
+                return api.requestSearchDefault(params);
             }
         }.execute();
     }
@@ -201,11 +201,11 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<List<IPBean>>> fetchIpList(HashMap<String, String> params) {
+    public LiveData<Resource<List<IPBean>>> fetchCollectList(HashMap<String, String> params) {
         return new NetworkBoundTask<List<IPBean>>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestIpList(params);
+                return api.requestCollectList(params);
             }
         }.execute();
     }
@@ -228,11 +228,11 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<HashMap<String, String>>> fetchMap(HashMap<String, String> params) {
+    public LiveData<Resource<HashMap<String, String>>> fetchLikeComment(HashMap<String, String> params) {
         return new NetworkBoundTask<HashMap<String, String>>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestMap(params);
+                return api.requestLikeComment(params);
             }
 
             @Override
@@ -253,47 +253,47 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchStatus(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchCodeLogin(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestStatus(params);
+                return api.requestCodeLogin(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchRecord(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchBindPhone(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestRecord(params);
+                return api.requestBindPhone(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchUpdate(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchResetPassword(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestUpdate(params);
+                return api.requestResetPassword(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchSearchBeans(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchRegister(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestSearchBeans(params);
+                return api.requestRegister(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<List<SearchBean>>> fetchSearchList(HashMap<String, String> params) {
+    public LiveData<Resource<List<SearchBean>>> fetchSearchKeyword(HashMap<String, String> params) {
         return new NetworkBoundTask<List<SearchBean>>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestSearchList(params);
+                return api.requestSearchKeyword(params);
             }
         }.execute();
     }
@@ -317,20 +317,20 @@ public class ApiManager {
         }.execute();
     }
 
-    public LiveData<Resource<UserBean>> fetchUserInfo(HashMap<String, String> params) {
+    public LiveData<Resource<UserBean>> fetchQqLogin(HashMap<String, String> params) {
         return new NetworkBoundTask<UserBean>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestUserInfo(params);
+                return api.requestQqLogin(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchSettings(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchChangePassword(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestSettings(params);
+                return api.requestChangePassword(params);
             }
         }.execute();
     }
@@ -348,20 +348,20 @@ public class ApiManager {
         return client;
     }
 
-    public LiveData<Resource<Object>> fetchAction(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchCollect(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestAction(params);
+                return api.requestCollect(params);
             }
         }.execute();
     }
 
-    public LiveData<Resource<Object>> fetchExtra(HashMap<String, String> params) {
+    public LiveData<Resource<Object>> fetchUnbindPhone(HashMap<String, String> params) {
         return new NetworkBoundTask<Object>() {
             @Override
             public LiveData<ApiResponse<ResponseJson>> createCall() {
-                return api.requestExtra(params);
+                return api.requestUnbindPhone(params);
             }
         }.execute();
     }

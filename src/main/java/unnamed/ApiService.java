@@ -29,7 +29,7 @@ public interface ApiService {
     /** Write a comment: token, details, cid, ipType, language. */
     @FormUrlEncoded
     @POST("comment/add")
-    LiveData<ApiResponse<ResponseJson>> requestObject(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestAddComment(@FieldMap HashMap<String, String> params);
 
     /** Contact us: token, username, phone, email, details, ipType, language. */
     @FormUrlEncoded
@@ -39,12 +39,12 @@ public interface ApiService {
     /** Remove from favourites: token, id, type, language. */
     @FormUrlEncoded
     @POST("collect/cancel")
-    LiveData<ApiResponse<ResponseJson>> requestNotice(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestCancelCollect(@FieldMap HashMap<String, String> params);
 
     /** Mark messages read: token, ids ("3,7,9"), language. */
     @FormUrlEncoded
     @POST("message/read")
-    LiveData<ApiResponse<ResponseJson>> requestDetail(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestMarkRead(@FieldMap HashMap<String, String> params);
 
     /** Comments of an entry: token, page, cid, language. */
     @FormUrlEncoded
@@ -54,7 +54,7 @@ public interface ApiService {
     /** Default search list of a type (0 information, 1 entries): type, language. */
     @FormUrlEncoded
     @POST("search/default")
-    LiveData<ApiResponse<ResponseJson>> requestSearchResults(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestSearchDefault(@FieldMap HashMap<String, String> params);
 
     /** Entry grid pages with banner and top entries: type, page, language. */
     @FormUrlEncoded
@@ -79,7 +79,7 @@ public interface ApiService {
     /** The user's favourites of a type: token, type, page, language. */
     @FormUrlEncoded
     @POST("collect/list")
-    LiveData<ApiResponse<ResponseJson>> requestIpList(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestCollectList(@FieldMap HashMap<String, String> params);
 
     /** The user's unread messages: token, page, language. */
     @FormUrlEncoded
@@ -89,7 +89,7 @@ public interface ApiService {
     /** Like (type 0) or unlike (type 1) a comment: token, id, type, language. */
     @FormUrlEncoded
     @POST("comment/like")
-    LiveData<ApiResponse<ResponseJson>> requestMap(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestLikeComment(@FieldMap HashMap<String, String> params);
 
     /** Password login: username, password, language. */
     @FormUrlEncoded
@@ -99,27 +99,27 @@ public interface ApiService {
     /** Code login: username, password, code, language. */
     @FormUrlEncoded
     @POST("user/codeLogin")
-    LiveData<ApiResponse<ResponseJson>> requestStatus(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestCodeLogin(@FieldMap HashMap<String, String> params);
 
     /** Bind a phone: token, phone, code, language. */
     @FormUrlEncoded
     @POST("user/bindPhone")
-    LiveData<ApiResponse<ResponseJson>> requestRecord(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestBindPhone(@FieldMap HashMap<String, String> params);
 
     /** Reset the password after a code was sent: username, password, confirm_password, language. */
     @FormUrlEncoded
     @POST("user/resetPassword")
-    LiveData<ApiResponse<ResponseJson>> requestUpdate(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestResetPassword(@FieldMap HashMap<String, String> params);
 
     /** Register: username, code, password, language. */
     @FormUrlEncoded
     @POST("user/register")
-    LiveData<ApiResponse<ResponseJson>> requestSearchBeans(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestRegister(@FieldMap HashMap<String, String> params);
 
     /** Keyword search: type, page, title, language. */
     @FormUrlEncoded
     @POST("search/keyword")
-    LiveData<ApiResponse<ResponseJson>> requestSearchList(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestSearchKeyword(@FieldMap HashMap<String, String> params);
 
     /** Send a verification code: username, language. */
     @FormUrlEncoded
@@ -129,12 +129,12 @@ public interface ApiService {
     /** QQ login: type, openId, nickName, headUrl. */
     @FormUrlEncoded
     @POST("user/qqLogin")
-    LiveData<ApiResponse<ResponseJson>> requestUserInfo(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestQqLogin(@FieldMap HashMap<String, String> params);
 
     /** Change the password: token, old_password, password, confirm_password, language. */
     @FormUrlEncoded
     @POST("user/changePassword")
-    LiveData<ApiResponse<ResponseJson>> requestSettings(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestChangePassword(@FieldMap HashMap<String, String> params);
 
     /** WeChat sign-in with the code WeChat answered: code, language. */
     @FormUrlEncoded
@@ -144,12 +144,12 @@ public interface ApiService {
     /** Add to favourites: token, id, type, language. */
     @FormUrlEncoded
     @POST("collect/add")
-    LiveData<ApiResponse<ResponseJson>> requestAction(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestCollect(@FieldMap HashMap<String, String> params);
 
     /** Unbind the phone: token, language. */
     @FormUrlEncoded
     @POST("user/unbindPhone")
-    LiveData<ApiResponse<ResponseJson>> requestExtra(@FieldMap HashMap<String, String> params);
+    LiveData<ApiResponse<ResponseJson>> requestUnbindPhone(@FieldMap HashMap<String, String> params);
 
     /** A completed share (type 0 information, 1 entry); data is the new share count. */
     @FormUrlEncoded

@@ -39,7 +39,7 @@ public class CollectViewModel extends ViewModel {
      */
     public LiveData<Resource<Object>> collectResult() {
         // A new LiveData on each call; obtain it once and keep observing that instance.
-        return Transformations.switchMap(collectParams, repository::fetchAction);
+        return Transformations.switchMap(collectParams, repository::fetchCollect);
     }
 
     /**
@@ -48,8 +48,8 @@ public class CollectViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> cancelResult() {
-        // Cancel results come from fetchNotice, apart from the collect results.
-        return Transformations.switchMap(cancelParams, repository::fetchNotice);
+        // Cancel results come from fetchCancelCollect, apart from the collect results.
+        return Transformations.switchMap(cancelParams, repository::fetchCancelCollect);
     }
 
     /**
@@ -58,7 +58,7 @@ public class CollectViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<List<IPBean>>> ipListResult() {
-        return Transformations.switchMap(ipListParams, repository::fetchIpList);
+        return Transformations.switchMap(ipListParams, repository::fetchCollectList);
     }
 
     /**

@@ -63,7 +63,7 @@ public class CommentViewModel extends ViewModel {
      * @return map
      */
     public LiveData<Resource<HashMap<String, String>>> likeResult() {
-        return Transformations.switchMap(likeParams, repository::fetchMap);
+        return Transformations.switchMap(likeParams, repository::fetchLikeComment);
     }
 
     /**
@@ -71,14 +71,14 @@ public class CommentViewModel extends ViewModel {
      *
      * @param token     token
      * @param commentId id
-     * @param extId     extId
+     * @param likeType  likeType
      */
-    public void requestLike(String token, int commentId, int extId) {
+    public void requestLike(String token, int commentId, int likeType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("id", commentId + "");
-        // extId is sent under the key "type".
-        params.put("type", extId + "");
+        // likeType is sent under the key "type".
+        params.put("type", likeType + "");
         params.put("language", Locale.getDefault().getLanguage());
         likeParams.setValue(params);
     }
@@ -89,7 +89,7 @@ public class CommentViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> submitResult() {
-        return Transformations.switchMap(submitParams, repository::fetchObject);
+        return Transformations.switchMap(submitParams, repository::fetchAddComment);
     }
 
     /**

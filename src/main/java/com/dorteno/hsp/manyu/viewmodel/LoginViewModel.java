@@ -58,7 +58,7 @@ public class LoginViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> codeLoginResult() {
-        return Transformations.switchMap(codeLoginParams, repository::fetchStatus);
+        return Transformations.switchMap(codeLoginParams, repository::fetchCodeLogin);
     }
 
     /**
@@ -67,7 +67,7 @@ public class LoginViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> registerResult() {
-        return Transformations.switchMap(registerParams, repository::fetchSearchBeans);
+        return Transformations.switchMap(registerParams, repository::fetchRegister);
     }
 
     /**
@@ -76,18 +76,18 @@ public class LoginViewModel extends ViewModel {
      * @return object
      */
     public LiveData<Resource<Object>> getResetPwdResult() {
-        return Transformations.switchMap(resetPwdParams, repository::fetchUpdate);
+        return Transformations.switchMap(resetPwdParams, repository::fetchResetPassword);
     }
 
     /**
      * requestSendCode
      *
-     * @param email email
+     * @param phone phone
      */
-    public void requestSendCode(String email) {
+    public void requestSendCode(String phone) {
         HashMap<String, String> params = new HashMap<>();
-        // The email goes under "username", as in every request in this class.
-        params.put("username", email);
+        // The phone number goes under "username", as in every request in this class.
+        params.put("username", phone);
         params.put("language", Locale.getDefault().getLanguage());
         sendCodeParams.setValue(params);
     }
@@ -111,14 +111,14 @@ public class LoginViewModel extends ViewModel {
     /**
      * requestCodeLogin
      *
-     * @param email    email
+     * @param phone    phone
      * @param password password
      * @param code     code
      */
-    public void requestCodeLogin(String email, String password, String code) {
+    public void requestCodeLogin(String phone, String password, String code) {
         // Code login sends the password and the code together.
         HashMap<String, String> params = new HashMap<>();
-        params.put("username", email);
+        params.put("username", phone);
         params.put("password", password);
         params.put("code", code);
         params.put("language", Locale.getDefault().getLanguage());
@@ -128,14 +128,14 @@ public class LoginViewModel extends ViewModel {
     /**
      * requestPasswordLogin
      *
-     * @param email    email
+     * @param phone    phone
      * @param password password
      */
-    public void requestPasswordLogin(String email, String password) {
+    public void requestPasswordLogin(String phone, String password) {
         HashMap<String, String> params = new HashMap<>();
         // Results reach observers only while a result LiveData is observed, because switchMap
         // fetches only while active.
-        params.put("username", email);
+        params.put("username", phone);
         params.put("password", password);
         params.put("language", Locale.getDefault().getLanguage());
         passwordLoginParams.setValue(params);

@@ -29,7 +29,7 @@ public class MsgViewModel extends ViewModel {
         listParams = new MutableLiveData<>();
         readParams = new MutableLiveData<>();
         // Built here so that all observers share one chain and each mark-read fetches once.
-        readResult = Transformations.switchMap(readParams, repository::fetchDetail);
+        readResult = Transformations.switchMap(readParams, repository::fetchMarkRead);
     }
 
     /**
@@ -69,8 +69,8 @@ public class MsgViewModel extends ViewModel {
         HashMap<String, String> params = new HashMap<>();
         StringBuilder builder = new StringBuilder();
         // Unboxing means a null element in ids throws.
-        for (int uid : ids) {
-            builder.append(uid).append(",");
+        for (int id : ids) {
+            builder.append(id).append(",");
         }
         params.put("token", token);
         // Drops the trailing comma, for example [3, 7, 9] becomes "3,7,9," and then "3,7,9".

@@ -35,7 +35,7 @@ public class SearchViewModel extends ViewModel {
      */
     public LiveData<Resource<List<SearchBean>>> listResult() {
         // A new LiveData on each call; keep one instance.
-        return Transformations.switchMap(listParams, repository::fetchSearchResults);
+        return Transformations.switchMap(listParams, repository::fetchSearchDefault);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SearchViewModel extends ViewModel {
      * @return result
      */
     public LiveData<Resource<List<SearchBean>>> searchResult() {
-        return Transformations.switchMap(searchParams, repository::fetchSearchList);
+        return Transformations.switchMap(searchParams, repository::fetchSearchKeyword);
     }
 
     /**

@@ -28,15 +28,15 @@ public class UserViewModel extends ViewModel {
     }
 
     public LiveData<Resource<Object>> changePwdResult() {
-        return Transformations.switchMap(changePwdParams, repository::fetchSettings);
+        return Transformations.switchMap(changePwdParams, repository::fetchChangePassword);
     }
 
     public LiveData<Resource<Object>> bindPhoneResult() {
-        return Transformations.switchMap(bindPhoneParams, repository::fetchRecord);
+        return Transformations.switchMap(bindPhoneParams, repository::fetchBindPhone);
     }
 
     public LiveData<Resource<Object>> unbindPhoneResult() {
-        return Transformations.switchMap(unbindPhoneParams, repository::fetchExtra);
+        return Transformations.switchMap(unbindPhoneParams, repository::fetchUnbindPhone);
     }
 
     public void changePassword(String token, String oldPwd, String newPwd, String confirmPwd) {

@@ -129,7 +129,7 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fetches the QQ profile, then sends the openId, nickname and avatar URL to fetchUserInfo. On
+     * Fetches the QQ profile, then sends the openId, nickname and avatar URL to fetchQqLogin. On
      * status 0 it saves every user field and opens MainActivity; other statuses are ignored.
      */
     public final void loginWithQq() {
@@ -151,7 +151,7 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
 
                     // Observed with this activity as the lifecycle owner, so no callback arrives
                     // after it is destroyed.
-                    ApiManager.getInstance().fetchUserInfo(data).observe(LoginAndRegActivity.this, resource -> {
+                    ApiManager.getInstance().fetchQqLogin(data).observe(LoginAndRegActivity.this, resource -> {
                         switch (resource.status) {
                             case 0:
                                 UserBean userBean = (UserBean) resource.data;
