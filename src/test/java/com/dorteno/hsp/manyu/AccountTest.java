@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
     }
 
     public static String token() {
-        return new LayoutHelper(RuntimeEnvironment.getApplication()).getToken();
+        return new UserSession(RuntimeEnvironment.getApplication()).getToken();
     }
 
     @Test
@@ -167,7 +167,7 @@ public class AccountTest extends AppTestBase {
         page.loginButton.performClick();
         waitUntil(() -> !token().isEmpty());
         assertTrue(server.sessions.containsKey(token()));
-        assertEquals(PHONE, new LayoutHelper(activity).getPhone());
+        assertEquals(PHONE, new UserSession(activity).getPhone());
         next(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
     }

@@ -35,7 +35,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.backend.BackendServer;
 import unnamed.ApiManager;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -65,7 +65,7 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         // Logged out first: MineFragment retries a failed user-intro request for as long as a token is stored.
-        LayoutHelper.saveUser(new UserBean(), RuntimeEnvironment.getApplication());
+        UserSession.saveUser(new UserBean(), RuntimeEnvironment.getApplication());
         server.stop();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
@@ -76,7 +76,7 @@ public abstract class AppTestBase {
         post("user/register", "username=" + phone + "&code=" + code + "&password=" + password);
         UserBean user = post("user/login", "username=" + phone + "&password=" + password)
                 .getObject("data", UserBean.class);
-        LayoutHelper.saveUser(user, RuntimeEnvironment.getApplication());
+        UserSession.saveUser(user, RuntimeEnvironment.getApplication());
         return user;
     }
 

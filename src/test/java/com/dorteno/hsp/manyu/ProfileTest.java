@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.ApiManager;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 
 import static com.dorteno.hsp.manyu.AccountTest.confirm;
 import static com.dorteno.hsp.manyu.AccountTest.fragment;
@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends AppTestBase {
     static final String PHONE = "13800000001";
 
-    public static LayoutHelper session() {
-        return new LayoutHelper(RuntimeEnvironment.getApplication());
+    public static UserSession session() {
+        return new UserSession(RuntimeEnvironment.getApplication());
     }
 
     public static ActivityController<SettingsActivity> openSettings() {
@@ -161,14 +161,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals(user.getLogin_token(), session().getToken());
         assertEquals(1, session().getLoginState());
 
-        LayoutHelper.UserSessionBuilder builder = LayoutHelper.UserSessionBuilder.create(app);
+        UserSession.UserSessionBuilder builder = UserSession.UserSessionBuilder.create(app);
         builder.setNickname("Neo");
         builder.save();
         assertEquals("Neo", session().getNickname());
         assertEquals(PHONE, session().getPhone());
         assertEquals(user.getLogin_token(), session().getToken());
 
-        LayoutHelper.saveUser(new UserBean(), app);
+        UserSession.saveUser(new UserBean(), app);
         assertEquals("", session().getToken());
         assertEquals("", session().getNickname());
     }

@@ -12,7 +12,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.viewmodel.LoginViewModel;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -23,7 +23,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     public EditText phoneInput;
     public EditText codeInput;
-    public LayoutHelper userSession;
+    public UserSession userSession;
     public LoginViewModel loginViewModel;
     public UserViewModel userViewModel;
 
@@ -31,7 +31,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        userSession = new LayoutHelper(this);
+        userSession = new UserSession(this);
         phoneInput = findViewById(R.id.et_bind_phone);
         codeInput = findViewById(R.id.et_bind_code);
         View statusSpace = findViewById(R.id.space_status);
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showToast(this, it.message, Toast.LENGTH_SHORT));
         userViewModel.bindPhoneResult().observe(this, it -> {
             if (it.status == 0) {
-                LayoutHelper.UserSessionBuilder setter = LayoutHelper.UserSessionBuilder.create(this);
+                UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                 setter.setPhone(phoneInput.getText().toString());
                 setter.save();
                 finish();

@@ -33,7 +33,7 @@ import java.util.Locale;
 import unnamed.ApiManager;
 import unnamed.DetailCallback;
 import com.bumptech.glide.Glide;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -67,7 +67,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
     public TextView shareCountView;
     public RecyclerView stagePhotosList;
     public IPBean ipBean;
-    public LayoutHelper userSession;
+    public UserSession userSession;
     public int contentId;
     public boolean isInner;
     public String query;
@@ -177,7 +177,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
             finish();
             return;
         }
-        userSession = new LayoutHelper(this);
+        userSession = new UserSession(this);
         initViews();
         initViewModels();
     }

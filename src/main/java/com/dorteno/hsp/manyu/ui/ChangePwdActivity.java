@@ -16,7 +16,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.customview.dialog.CommonDialog;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -30,13 +30,13 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     public EditText newPasswordEdit;
     public EditText confirmPasswordEdit;
     public Button submitButton;
-    public LayoutHelper userSession;
+    public UserSession userSession;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
-        userSession = new LayoutHelper(this);
+        userSession = new UserSession(this);
         initViews();
         observeViewModel();
     }

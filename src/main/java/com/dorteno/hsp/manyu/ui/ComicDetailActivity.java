@@ -28,7 +28,7 @@ import java.util.Locale;
 import unnamed.ApiManager;
 import unnamed.DetailCallback;
 import com.bumptech.glide.Glide;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -59,7 +59,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
     public ImageView collectButton;
     public TextView shareCountView;
     public IPBean ipBean;
-    public LayoutHelper userSession;
+    public UserSession userSession;
     public int contentId;
     public boolean isInner;
     public String query;
@@ -165,7 +165,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
             finish();
             return;
         }
-        userSession = new LayoutHelper(this);
+        userSession = new UserSession(this);
         initViews();
         initViewModels();
     }

@@ -14,7 +14,7 @@ import com.dorteno.hsp.manyu.customview.dialog.CommonDialog;
 import com.dorteno.hsp.manyu.viewmodel.ContactUsViewModel;
 
 import unnamed.ContactSuccessTask;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -26,7 +26,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     /**
      * 用户信息
      */
-    public LayoutHelper userHelper;
+    public UserSession userSession;
 
     public EditText phoneInput;
     public EditText contentInput;
@@ -43,7 +43,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        userHelper = new LayoutHelper(this);
+        userSession = new UserSession(this);
         type = getIntent().getStringExtra("type");
         initViews();
         observeViewModel();
@@ -103,7 +103,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     0, 0);
             return;
         }
-        String token = userHelper.getToken();
+        String token = userSession.getToken();
         String content = contentInput.getText().toString();
         String name = nameInput.getText().toString();
         String email = emailInput.getText().toString();

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import unnamed.ApiManager;
 import unnamed.DetailCallback;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -100,7 +100,7 @@ public class InfoDetailActivity extends ShareActivity
     @Override
     public void onShareCompleted() {//信息数据中的转发量更改
         ApiManager.getInstance().getApi().updateTranspond(
-                new LayoutHelper(this).getToken(),
+                new UserSession(this).getToken(),
                 0,
                 information.getId(),
                 Locale.getDefault().getLanguage()

@@ -13,7 +13,7 @@ import com.dorteno.hsp.manyu.entry.UserBean;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 
 import unnamed.CacheUtils;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -24,13 +24,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public TextView cacheSizeText;
     public TextView phoneText;
-    public LayoutHelper userHelper;
+    public UserSession userSession;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        userHelper = new LayoutHelper(this);
+        userSession = new UserSession(this);
         initViews();
     }
 
@@ -75,10 +75,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.cl_settings_account: {
-                if (userHelper.getToken().isEmpty()) {
+                if (userSession.getToken().isEmpty()) {
                     Intent intent = new Intent(this, LoginAndRegActivity.class);
                     startActivity(intent);
-                } else if (userHelper.getPhone().isEmpty()) {
+                } else if (userSession.getPhone().isEmpty()) {
                     Intent intent = new Intent(this, BindPhoneActivity.class);
                     startActivity(intent);
                 } else {
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.cl_settings_changepwd: {
-                if (userHelper.getToken().isEmpty()) {
+                if (userSession.getToken().isEmpty()) {
                     Intent intent = new Intent(this, LoginAndRegActivity.class);
                     startActivity(intent);
                 } else {
@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.tv_settings_logout: {
-                if (userHelper.getToken().isEmpty()) {
+                if (userSession.getToken().isEmpty()) {
                     ToastUtils.showToast(
                             this,
                             getString(R.string.toast_need_login),
@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     CommonDialog dialog = new CommonDialog.Builder(this)
                             .setTitle(R.string.dialog_logout)
                             .setPositiveButton(R.string.dialog_confirm, (d, i) -> {
-                                LayoutHelper.saveUser(new UserBean(), this);
+                                UserSession.saveUser(new UserBean(), this);
                                 finish();
                             })
                             .setNegativeButton(R.string.dialog_cancel, (d, i) -> d.dismiss())
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        String mobile = userHelper.getPhone();
+        String mobile = userSession.getPhone();
         if (mobile.isEmpty()) {
             phoneText.setText(R.string.text_bind_hint);
         } else {

@@ -11,7 +11,7 @@ import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -20,14 +20,14 @@ import unnamed.ToastUtils;
  */
 public class UnBindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
-    public LayoutHelper userSession;
+    public UserSession userSession;
     public UserViewModel userViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unbind_phone);
-        userSession = new LayoutHelper(this);
+        userSession = new UserSession(this);
         TextView phoneText = findViewById(R.id.text_unbind_phonenum);
         View statusSpace = findViewById(R.id.space_status);
 
@@ -41,7 +41,7 @@ public class UnBindPhoneActivity extends BaseActivity implements View.OnClickLis
         userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         userViewModel.unbindPhoneResult().observe(this, it -> {
             if (it.status == 0) {
-                LayoutHelper.UserSessionBuilder setter = LayoutHelper.UserSessionBuilder.create(this);
+                UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                 setter.setPhone("");
                 setter.save();
                 finish();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseActivity;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 
 /**
@@ -19,7 +19,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        LayoutHelper userSession = new LayoutHelper(this);
+        UserSession userSession = new UserSession(this);
         View statusSpace = findViewById(R.id.space_status);
 
         statusSpace.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import unnamed.ApiManager;
 import unnamed.DetailCallback;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ToastUtils;
 
 /**
@@ -51,7 +51,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendMessageToWX.Resp) {
             // ShareUtils.shareToWechat names the shared content in the transaction: webpage_<type>_<id>.
             String[] parts = resp.transaction.split("_");
-            ApiManager.getInstance().getApi().updateTranspond(new LayoutHelper(this).getToken(),
+            ApiManager.getInstance().getApi().updateTranspond(new UserSession(this).getToken(),
                     Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), language).enqueue(new DetailCallback());
         } else if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
             HashMap<String, String> params = new HashMap<>();
@@ -59,7 +59,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             params.put("language", language);
             ApiManager.getInstance().fetchToken(params).observe(this, resource -> {
                 if (resource.status == 0) {
-                    LayoutHelper.UserSessionBuilder setter = LayoutHelper.UserSessionBuilder.create(this);
+                    UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                     setter.setLoginToken(resource.data);
                     setter.save();
                     startActivity(new Intent(this, MainActivity.class));

@@ -21,7 +21,7 @@ import com.dorteno.hsp.manyu.base.RefreshListFragment;
 import com.dorteno.hsp.manyu.entry.IPBean;
 import com.dorteno.hsp.manyu.viewmodel.CollectViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 
 /**
  * 显示收藏数据的Fragment
@@ -30,7 +30,7 @@ public class CollectDataFragment extends RefreshListFragment<IPBean> {
     public CollectViewModel viewModel;
     public RecyclerView recyclerView;
 
-    public LayoutHelper userSession;
+    public UserSession userSession;
     public int tabType;
 
     /**
@@ -50,7 +50,7 @@ public class CollectDataFragment extends RefreshListFragment<IPBean> {
         View owner = inflater.inflate(R.layout.fragment_collect_data, container, false);
         // getArguments() holds "type" only when the fragment was built through newInstance.
         tabType = getArguments().getInt("type");
-        userSession = new LayoutHelper(getContext());
+        userSession = new UserSession(getContext());
         // The layout's root view must itself be the RecyclerView, or this cast throws.
         recyclerView = (RecyclerView) owner;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),

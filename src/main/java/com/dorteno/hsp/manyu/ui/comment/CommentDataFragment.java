@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import unnamed.InputPanel;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ToastUtils;
 
 /**
@@ -39,7 +39,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
     public CommentViewModel viewModel;
     public RecyclerView recyclerView;
     public TextView replyEntry;
-    public LayoutHelper userSession;
+    public UserSession userSession;
 
     public int commentId;
     public String contentType;
@@ -110,7 +110,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_comment_data, container, false);
-        userSession = new LayoutHelper(getContext());
+        userSession = new UserSession(getContext());
         // requireArguments throws unless the fragment was created through newInstance.
         commentId = requireArguments().getInt("cid");
         contentType = requireArguments().getString("type");

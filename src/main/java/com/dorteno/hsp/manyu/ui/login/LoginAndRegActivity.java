@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiManager;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.LoginListener;
 import unnamed.QqAuthHelper;
 import unnamed.QqLoginRequest;
@@ -155,8 +155,8 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
                         switch (resource.status) {
                             case 0:
                                 UserBean userBean = (UserBean) resource.data;
-                                LayoutHelper.UserSessionBuilder setter =
-                                        LayoutHelper.UserSessionBuilder.create(LoginAndRegActivity.this);
+                                UserSession.UserSessionBuilder setter =
+                                        UserSession.UserSessionBuilder.create(LoginAndRegActivity.this);
                                 setter.setUserId(userBean.getId());
                                 setter.setUsername(userBean.getUsername());
                                 setter.setLoginToken(userBean.getLogin_token());

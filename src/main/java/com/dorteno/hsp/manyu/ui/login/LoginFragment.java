@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Objects;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ToastUtils;
 
 /**
@@ -81,8 +81,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // Status 0 saves the user fields, shows the message and opens MainActivity. It
                     // then finishes the host so Back does not return to login.
                     UserBean userBean = (UserBean) resource.data;
-                    LayoutHelper.UserSessionBuilder setter =
-                            LayoutHelper.UserSessionBuilder.create(getContext());
+                    UserSession.UserSessionBuilder setter =
+                            UserSession.UserSessionBuilder.create(getContext());
                     setter.setUserId(userBean.getId());
                     setter.setUsername(userBean.getUsername());
                     setter.setLoginToken(userBean.getLogin_token());

@@ -32,7 +32,7 @@ import okhttp3.Response;
 
 import unnamed.ApiManager;
 import com.bumptech.glide.Glide;
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 
 /**
@@ -51,7 +51,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Created in onCreateView and read by every method below.
      */
-    public LayoutHelper userSession;
+    public UserSession userSession;
 
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
@@ -124,8 +124,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // Saves the server fields into the stored session first; the view then redraws
                     // from that session.
-                    LayoutHelper.UserSessionBuilder sessionBuilder = LayoutHelper.UserSessionBuilder.create(activity);
-                    sessionBuilder.setId(userBean.getId());
+                    UserSession.UserSessionBuilder sessionBuilder = UserSession.UserSessionBuilder.create(activity);
+                    sessionBuilder.setUserId(userBean.getId());
                     sessionBuilder.setUid(userBean.getUid());
                     sessionBuilder.setNickname(userBean.getNickname());
                     sessionBuilder.setCity(userBean.getCity());
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
         // Created here because onViewCreated, which runs after this, uses it right away.
-        this.userSession = new LayoutHelper(getContext());
+        this.userSession = new UserSession(getContext());
         return rootView;
     }
 

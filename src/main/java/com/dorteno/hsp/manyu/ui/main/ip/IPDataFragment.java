@@ -25,7 +25,6 @@ import com.dorteno.hsp.manyu.customview.banner.BannerView;
 import com.dorteno.hsp.manyu.entry.IPBean;
 import com.dorteno.hsp.manyu.viewmodel.IPViewModel;
 
-import unnamed.LayoutHelper;
 
 /**
  * One page of IP entries in a 3-column grid with a banner header. The type selects both the list
@@ -52,7 +51,6 @@ public class IPDataFragment extends RefreshListFragment<IPBean> {
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_ip_data, container, false);
-        new LayoutHelper(getContext());
         // Arguments are set only by newInstance; an instance created any other way has none and
         // throws here.
         type = getArguments().getInt("type");

@@ -23,11 +23,11 @@ import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 
 import java.util.Objects;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ToastUtils;
 
 public class MsgDataFragment extends RefreshListFragment<MsgBean> {
-    public LayoutHelper selectionStore;
+    public UserSession userSession;
     public MsgViewModel viewModel;
     public MsgQAdapter adapter2;
     public RecyclerView recyclerView;
@@ -35,7 +35,7 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        selectionStore = new LayoutHelper(getContext());
+        userSession = new UserSession(getContext());
         recyclerView = (RecyclerView) view;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // Change animations are off so that toggling a message's collapsed state redraws the row
@@ -99,6 +99,6 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
 
     @Override
     public void loadData(int offset) {
-        viewModel.requestMessages(offset, selectionStore.getToken());
+        viewModel.requestMessages(offset, userSession.getToken());
     }
 }

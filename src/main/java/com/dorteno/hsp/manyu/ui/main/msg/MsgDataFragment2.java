@@ -23,11 +23,11 @@ import com.dorteno.hsp.manyu.base.RefreshListFragment;
 import com.dorteno.hsp.manyu.entry.MsgBean;
 import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.ToastUtils;
 
 public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
-    public LayoutHelper selectionStore;
+    public UserSession userSession;
     public MsgViewModel viewModel;
     public SelectionTracker<Long> selectionTracker;
     public MsgQAdapter12 adapter3;
@@ -36,7 +36,7 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        selectionStore = new LayoutHelper(getContext());
+        userSession = new UserSession(getContext());
         recyclerView = (RecyclerView) view;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setItemViewCacheSize(10);
@@ -101,6 +101,6 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
 
     @Override
     public void loadData(int offset) {
-        viewModel.requestMessages(offset, selectionStore.getToken());
+        viewModel.requestMessages(offset, userSession.getToken());
     }
 }

@@ -18,7 +18,7 @@ import com.dorteno.hsp.manyu.base.BaseFragment;
 import com.dorteno.hsp.manyu.ui.login.LoginAndRegActivity;
 import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 
-import unnamed.LayoutHelper;
+import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 
 /**
@@ -28,7 +28,7 @@ import unnamed.StatusBarUtils;
  */
 public class MsgFragment extends BaseFragment implements View.OnClickListener {
 
-    public LayoutHelper selectionStore;
+    public UserSession userSession;
     public TextView statusText;
     public MsgViewModel viewModel;
     public MsgQAdapter adapter;
@@ -54,7 +54,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     case 1:
                         viewModel.requestMarkRead(
-                                selectionStore.getToken(),
+                                userSession.getToken(),
                                 adapter.getCheckedIds()
                         );
                         break;
@@ -73,7 +73,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_msg, container, false);
-        selectionStore = new LayoutHelper(getContext());
+        userSession = new UserSession(getContext());
         bindViews(view);
         return view;
     }
@@ -84,7 +84,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
 
         // An empty token shows the login prompt. The edit button becomes INVISIBLE rather than
         // GONE, so the header keeps its layout.
-        if (selectionStore.getToken().isEmpty()) {
+        if (userSession.getToken().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.INVISIBLE);
         } else {

@@ -25,7 +25,6 @@ import com.dorteno.hsp.manyu.viewmodel.SearchViewModel;
 
 import java.util.List;
 
-import unnamed.LayoutHelper;
 import unnamed.Resource;
 import unnamed.SearchHandler;
 
@@ -49,7 +48,6 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        new LayoutHelper(getContext());
         // Throws if created without arguments. Type 0 lists info items and type 1 lists IP items.
         searchType = getArguments().getInt("type");
         recyclerView = (RecyclerView) view;

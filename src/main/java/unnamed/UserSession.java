@@ -9,12 +9,12 @@ import com.dorteno.hsp.manyu.entry.UserBean;
  * The stored session of the logged-in user, kept in SharedPreferences. Getters read the current
  * value on every call and give "" (or 0) when nothing is stored; an empty token means logged out.
  */
-public class LayoutHelper {
+public class UserSession {
     public static final String PREFS_NAME = "user_session";
 
     public SharedPreferences preferences;
 
-    public LayoutHelper(Context context) {
+    public UserSession(Context context) {
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
@@ -85,10 +85,6 @@ public class LayoutHelper {
         }
 
         public void setUserId(int id) {
-            editor.putInt("id", id);
-        }
-
-        public void setId(int id) {
             editor.putInt("id", id);
         }
 
