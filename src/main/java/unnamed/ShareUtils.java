@@ -28,8 +28,8 @@ public class ShareUtils {
     }
 
     /** QQ: a link with title, summary and picture; the outcome goes to the listener. */
-    public static void shareToWechatCircle(Activity activity, QqAuthHelper qqAuth, String title, String summary,
-                                           String url, String imageUrl, LoginListener listener) {
+    public static void shareToQQ(Activity activity, QqAuthHelper qqAuth, String title, String summary,
+                                 String url, String imageUrl, LoginListener listener) {
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("summary", summary);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiManager;
-import unnamed.DetailCallback;
+import unnamed.ShareReportCallback;
 import com.bumptech.glide.Glide;
 import unnamed.UserSession;
 import unnamed.ShareUtils;
@@ -126,7 +126,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 shareDialog.dismiss();
                 break;
             case R.id.iv_qq:
-                ShareUtils.shareToWechatCircle(this, shareApi, ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), resultListener);
+                ShareUtils.shareToQQ(this, shareApi, ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), resultListener);
                 shareDialog.dismiss();
                 break;
             case R.id.iv_wechat:
@@ -302,11 +302,11 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
 
     @Override
     public void onShareCompleted() {
-        // Reports a finished share for this item. DetailCallback hands the new share count to the
+        // Reports a finished share for this item. ShareReportCallback hands the new share count to the
         // class-wide status source.
         ApiManager.getInstance().getApi()
                 .updateTranspond(userSession.getToken(), 1, ipBean.getId(), Locale.getDefault().getLanguage())
-                .enqueue(new DetailCallback());
+                .enqueue(new ShareReportCallback());
     }
 
     @Override

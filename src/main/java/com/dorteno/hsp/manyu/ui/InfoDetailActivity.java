@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.ApiManager;
-import unnamed.DetailCallback;
+import unnamed.ShareReportCallback;
 import unnamed.UserSession;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
@@ -104,7 +104,7 @@ public class InfoDetailActivity extends ShareActivity
                 0,
                 information.getId(),
                 Locale.getDefault().getLanguage()
-        ).enqueue(new DetailCallback());
+        ).enqueue(new ShareReportCallback());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class InfoDetailActivity extends ShareActivity
                 break;
             }
             case R.id.iv_qq: {
-                ShareUtils.shareToWechatCircle(this, shareApi, information.getTitle(), "", shareUrl + query, information.getInformationimage(), resultListener);
+                ShareUtils.shareToQQ(this, shareApi, information.getTitle(), "", shareUrl + query, information.getInformationimage(), resultListener);
                 shareDialog.dismiss();
                 break;
             }

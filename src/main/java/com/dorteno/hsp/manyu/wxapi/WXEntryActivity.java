@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.ApiManager;
-import unnamed.DetailCallback;
+import unnamed.ShareReportCallback;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -52,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // ShareUtils.shareToWechat names the shared content in the transaction: webpage_<type>_<id>.
             String[] parts = resp.transaction.split("_");
             ApiManager.getInstance().getApi().updateTranspond(new UserSession(this).getToken(),
-                    Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), language).enqueue(new DetailCallback());
+                    Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), language).enqueue(new ShareReportCallback());
         } else if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
             HashMap<String, String> params = new HashMap<>();
             params.put("code", ((SendAuth.Resp) resp).code);

@@ -12,7 +12,7 @@ import retrofit2.Response;
  * Answer to a share report: on success data is the new share count, which goes to the share
  * status every detail screen observes.
  */
-public class DetailCallback implements Callback<ResponseJson> {
+public class ShareReportCallback implements Callback<ResponseJson> {
 
     @Override
     public void onResponse(Call<ResponseJson> call, Response<ResponseJson> response) {
@@ -20,12 +20,12 @@ public class DetailCallback implements Callback<ResponseJson> {
         if (json != null && json.getStatus() == 0) {
             ShareStatusViewModel.statusSource.postValue(TypeUtils.castToInt(json.getData()));
         } else {
-            Logger.log("DetailCallback", json != null ? json.getMessage() : "HTTP " + response.code());
+            Logger.log("ShareReportCallback", json != null ? json.getMessage() : "HTTP " + response.code());
         }
     }
 
     @Override
     public void onFailure(Call<ResponseJson> call, Throwable t) {
-        Logger.log("DetailCallback", String.valueOf(t));
+        Logger.log("ShareReportCallback", String.valueOf(t));
     }
 }
