@@ -29,7 +29,7 @@ import unnamed.ToastUtils;
 public class MsgDataFragment extends RefreshListFragment<MsgBean> {
     public UserSession userSession;
     public MsgViewModel viewModel;
-    public MsgQAdapter adapter2;
+    public MsgQAdapter msgAdapter;
     public RecyclerView recyclerView;
 
     @Override
@@ -45,8 +45,8 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
         return view;
     }
 
-    public MsgQAdapter getAdapter2() {
-        return adapter2;
+    public MsgQAdapter getMsgAdapter() {
+        return msgAdapter;
     }
 
     @NonNull
@@ -58,19 +58,19 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
     @NonNull
     @Override
     public BaseQuickAdapter<MsgBean, BaseViewHolder> createAdapter() {
-        adapter2 = new MsgQAdapter(R.layout.view_item_msg);
+        msgAdapter = new MsgQAdapter(R.layout.view_item_msg);
         // Only clicks on an ExpandableTextView count. The collapsed flag lives on the bean, so it
         // survives view recycling, and only that one row is rebound.
-        adapter2.setOnItemChildClickListener((adapter, view, position) -> {
+        msgAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view instanceof ExpandableTextView) {
-                MsgBean msg = (MsgBean) adapter.getItem(position);
+                MsgBean msg = adapter.getItem(position);
                 if (msg != null) {
                     msg.setCollapsed(!msg.isCollapsed());
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
             }
         });
-        return adapter2;
+        return msgAdapter;
     }
 
     @Override
@@ -93,12 +93,12 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
                     break;
             }
         });
-        // Initial load. MsgFragment2 instead reloads on every onResume.
+        // Initial load. MsgSelectionDataFragment instead reloads on every onResume.
         onRefresh();
     }
 
     @Override
-    public void loadData(int offset) {
-        viewModel.requestMessages(offset, userSession.getToken());
+    public void loadData(int page) {
+        viewModel.requestMessages(page, userSession.getToken());
     }
 }

@@ -100,7 +100,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
         // unset and no label listener is installed.
         MsgDataFragment fragment = (MsgDataFragment) getChildFragmentManager().findFragmentByTag(MsgDataFragment.class.getName());
         if (fragment != null) {
-            adapter = fragment.getAdapter2();
+            adapter = fragment.getMsgAdapter();
             // Status 0, 1 and 2 map to the "edit", "mark all read" and "done" labels, matching the
             // click handling in onClick.
             adapter.setOnStatusChangeListener(status -> {

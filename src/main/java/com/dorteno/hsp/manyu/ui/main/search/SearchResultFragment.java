@@ -34,7 +34,7 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
     public SearchViewModel viewModel;
     public LiveData<Resource<List<SearchBean>>> initialResults;
     public LiveData<Resource<List<SearchBean>>> keywordResults;
-    public com.chad.library.adapter.base.BaseQuickAdapter adapter4;
+    public BaseQuickAdapter<SearchBean, BaseViewHolder> resultAdapter;
     public RecyclerView recyclerView;
 
     public static SearchResultFragment newInstance(int type) {
@@ -67,25 +67,25 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
     @NonNull
     @Override
     public BaseQuickAdapter<SearchBean, BaseViewHolder> createAdapter() {
-        // searchType must be 0 or 1. Any other value leaves adapter4 unset.
+        // searchType must be 0 or 1. Any other value leaves resultAdapter unset.
         if (searchType == 0) {
-            adapter4 = new SearchInfoQAdapter(R.layout.view_item_search_info);
+            resultAdapter = new SearchInfoQAdapter(R.layout.view_item_search_info);
         } else if (searchType == 1) {
-            adapter4 = new SearchIPQAdapter(R.layout.view_item_search_ip);
+            resultAdapter = new SearchIPQAdapter(R.layout.view_item_search_ip);
         }
 
         // The empty placeholder is a header, and setHeaderAndEmpty keeps it shown alongside the
         // empty state. search() removes it on the first query.
         View emptyView = LayoutInflater.from(getContext())
                 .inflate(R.layout.view_list_empty, getRecyclerView(), false);
-        adapter4.addHeaderView(emptyView);
-        adapter4.setHeaderAndEmpty(true);
+        resultAdapter.addHeaderView(emptyView);
+        resultAdapter.setHeaderAndEmpty(true);
 
-        adapter4.setOnItemClickListener((adapter, view, position) -> {
+        resultAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The context is null once the fragment is detached, and startActivity would fail
             // then.
             if (getContext() == null) return;
-            SearchBean bean = (SearchBean) adapter.getItem(position);
+            SearchBean bean = adapter.getItem(position);
             if (bean != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (searchType == 0) {
@@ -103,7 +103,7 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
                 startActivity(intent);
             }
         });
-        return adapter4;
+        return resultAdapter;
     }
 
     @Override
@@ -113,20 +113,20 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
     }
 
     @Override
-    public void loadData(int offset) {
-        // The first call subscribes to the default list and requests it, ignoring offset. After a
-        // search, later calls page the keyword results by offset. Otherwise the default list is a
+    public void loadData(int page) {
+        // The first call subscribes to the default list and requests it, ignoring page. After a
+        // search, later calls load the keyword results page by page. Otherwise the default list is a
         // single page and paging ends.
         if (initialResults == null) {
             initialResults = viewModel.listResult();
             initialResults.observe(this, dataObserver);
             viewModel.requestList(searchType);
         } else if (keywordResults != null) {
-            // Type and offset are sent as decimal strings, e.g. type 1 at offset 20 becomes "1"
+            // Type and page are sent as decimal strings, e.g. type 1 at page 20 becomes "1"
             // and "20".
-            viewModel.requestSearch(searchType + "", offset + "", keyword);
+            viewModel.requestSearch(searchType + "", page + "", keyword);
         } else {
-            adapter4.loadMoreEnd();
+            resultAdapter.loadMoreEnd();
         }
     }
 
@@ -140,7 +140,7 @@ public class SearchResultFragment extends RefreshListFragment<SearchBean> implem
             initialResults.removeObserver(dataObserver);
             keywordResults = viewModel.searchResult();
             keywordResults.observe(this, dataObserver);
-            adapter4.removeAllHeaderView();
+            resultAdapter.removeAllHeaderView();
         }
         // Later searches only replace the keyword before reloading.
         this.keyword = keyword;

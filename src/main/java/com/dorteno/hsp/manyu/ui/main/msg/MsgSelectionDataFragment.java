@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorteno.hsp.manyu.R;
-import com.dorteno.hsp.manyu.adapter.MsgQAdapter12;
+import com.dorteno.hsp.manyu.adapter.MsgSelectionQAdapter;
 import com.dorteno.hsp.manyu.base.RefreshListFragment;
 import com.dorteno.hsp.manyu.entry.MsgBean;
 import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
@@ -26,11 +26,11 @@ import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
-public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
+public class MsgSelectionDataFragment extends RefreshListFragment<MsgBean> {
     public UserSession userSession;
     public MsgViewModel viewModel;
     public SelectionTracker<Long> selectionTracker;
-    public MsgQAdapter12 adapter3;
+    public MsgSelectionQAdapter msgAdapter;
     public RecyclerView recyclerView;
 
     @Override
@@ -52,8 +52,8 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
     @NonNull
     @Override
     public BaseQuickAdapter<MsgBean, ? extends BaseViewHolder> createAdapter() {
-        adapter3 = new MsgQAdapter12(R.layout.view_item_msg);
-        return adapter3;
+        msgAdapter = new MsgSelectionQAdapter(R.layout.view_item_msg);
+        return msgAdapter;
     }
 
     @Override
@@ -68,17 +68,17 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Keys are stable item ids stored as Long, and any number of rows may be selected.
-        // adapter3 is used right after, so createAdapter must already have run by this point.
+        // msgAdapter is used right after, so createAdapter must already have run by this point.
         selectionTracker = new SelectionTracker.Builder<>(
                 "my_selection_id",
                 recyclerView,
                 new StableIdKeyProvider(recyclerView),
-                new MsgQAdapter12.MyDetailsLookup(recyclerView),
+                new MsgSelectionQAdapter.MyDetailsLookup(recyclerView),
                 StorageStrategy.createLongStorage()
         ).withSelectionPredicate(
                 SelectionPredicates.createSelectAnything()
         ).build();
-        adapter3.setSelectionTracker(selectionTracker);
+        msgAdapter.setSelectionTracker(selectionTracker);
 
         // Throws if this fragment is not nested. Otherwise it shares the parent's MsgViewModel, so
         // mark-read results arrive here.
@@ -100,7 +100,7 @@ public class MsgDataFragment2 extends RefreshListFragment<MsgBean> {
     }
 
     @Override
-    public void loadData(int offset) {
-        viewModel.requestMessages(offset, userSession.getToken());
+    public void loadData(int page) {
+        viewModel.requestMessages(page, userSession.getToken());
     }
 }

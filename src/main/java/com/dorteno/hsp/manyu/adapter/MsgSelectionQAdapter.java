@@ -18,7 +18,7 @@ import com.dorteno.hsp.manyu.entry.MsgBean;
 /**
  * Selection variant where a SelectionTracker keyed by Long item ids holds the checked set.
  */
-public class MsgQAdapter12 extends BaseQuickAdapter<MsgBean, MsgQAdapter12.ItemViewHolder> {
+public class MsgSelectionQAdapter extends BaseQuickAdapter<MsgBean, MsgSelectionQAdapter.ItemViewHolder> {
 
     /**
      * 选择状态，0:不显示Checkbox的状态，1:显示的状态
@@ -28,7 +28,7 @@ public class MsgQAdapter12 extends BaseQuickAdapter<MsgBean, MsgQAdapter12.ItemV
     public SelectionTracker.SelectionObserver selectionObserver;
 
 
-    public MsgQAdapter12(int layoutResId) {
+    public MsgSelectionQAdapter(int layoutResId) {
         super(layoutResId);
         // Stable ids let the item id act as the selection key.
         setHasStableIds(true);
@@ -90,7 +90,7 @@ public class MsgQAdapter12 extends BaseQuickAdapter<MsgBean, MsgQAdapter12.ItemV
         }
 
         //获取当前项的ItemDetails
-        public ItemDetailsLookup.ItemDetails<Long> getItemDetails2() {
+        public ItemDetailsLookup.ItemDetails<Long> getItemDetails() {
             // Reports this holder's adapter position and item id to the selection library.
             return new ItemDetailsLookup.ItemDetails<Long>() {
 
@@ -131,7 +131,7 @@ public class MsgQAdapter12 extends BaseQuickAdapter<MsgBean, MsgQAdapter12.ItemV
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
 
                 if (viewHolder instanceof ItemViewHolder) {
-                    return ((ItemViewHolder) viewHolder).getItemDetails2();
+                    return ((ItemViewHolder) viewHolder).getItemDetails();
                 }
             }
 
