@@ -17,7 +17,7 @@ public class ShareReportCallback implements Callback<ResponseJson> {
     @Override
     public void onResponse(Call<ResponseJson> call, Response<ResponseJson> response) {
         ResponseJson json = response.body();
-        if (json != null && json.getStatus() == 0) {
+        if (json != null && json.getStatus() == Resource.SUCCESS) {
             ShareStatusViewModel.statusSource.postValue(TypeUtils.castToInt(json.getData()));
         } else {
             Logger.log("ShareReportCallback", json != null ? json.getMessage() : "HTTP " + response.code());

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import unnamed.ContactSuccessTask;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +58,7 @@ public class ContactUsTest extends AppTestBase {
         assertEquals(detail.getString(R.string.cartoon), form.getString("ipType"));
 
         assertFalse(screen.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ContactSuccessTask.DELAY_MILLIS));
         assertTrue(screen.isFinishing());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("contact us success"));
     }

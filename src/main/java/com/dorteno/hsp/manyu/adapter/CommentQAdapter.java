@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorteno.hsp.manyu.R;
@@ -86,7 +88,7 @@ public class CommentQAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolde
     public long getItemId(int position) {
         CommentBean item = getItem(position);
         // Returns -1 when there is no item at this position.
-        return item != null ? item.getId() : -1;
+        return item != null ? item.getId() : RecyclerView.NO_ID;
     }
 
 }

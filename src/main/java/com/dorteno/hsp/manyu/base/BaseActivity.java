@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // LIGHT_STATUS_BAR exists from API 23; the two LAYOUT flags let content draw behind the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置对状态栏图标为深色的样式
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -73,7 +73,7 @@ public abstract class RefreshListFragment<DT> extends RefreshFragment {
             // Status 0 is handled as success and -1 as failure; other values change nothing.
             // Success expects non-null data.
             switch (resource.status) {
-                case 0:
+                case Resource.SUCCESS:
                     setRefreshing(false);
                     // An empty page ends load-more and leaves both page numbers unchanged.
                     if(resource.data.size() == 0) {
@@ -94,7 +94,7 @@ public abstract class RefreshListFragment<DT> extends RefreshFragment {
                         setViewVisibility(View.GONE);
                     }
                     break;
-                case -1:
+                case Resource.ERROR:
                     setRefreshing(false);
                     if (requestedPage < currentPage) {
                         // 刷新失败

@@ -12,6 +12,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.viewmodel.LoginViewModel;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -49,12 +50,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         loginViewModel.sendCodeResult().observe(this, it ->
                 ToastUtils.showToast(this, it.message, Toast.LENGTH_SHORT));
         userViewModel.bindPhoneResult().observe(this, it -> {
-            if (it.status == 0) {
+            if (it.status == Resource.SUCCESS) {
                 UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                 setter.setPhone(phoneInput.getText().toString());
                 setter.save();
                 finish();
-            } else if (it.status == -1) {
+            } else if (it.status == Resource.ERROR) {
                 ToastUtils.showToast(this, it.message, Toast.LENGTH_SHORT);
             }
         });

@@ -25,12 +25,14 @@ import com.dorteno.hsp.manyu.ui.preview.img.PrePreviewActivity;
 import com.dorteno.hsp.manyu.viewmodel.CollectViewModel;
 import com.dorteno.hsp.manyu.viewmodel.IPViewModel;
 import com.dorteno.hsp.manyu.viewmodel.ShareStatusViewModel;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiManager;
+import unnamed.Resource;
 import unnamed.ShareReportCallback;
 import com.bumptech.glide.Glide;
 import unnamed.UserSession;
@@ -142,7 +144,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 shareDialog.dismiss();
                 break;
             case R.id.iv_wechat:
-                ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getVideourlimage(), 0, 1, ipBean.getId());
+                ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getVideourlimage(), SendMessageToWX.Req.WXSceneSession, 1, ipBean.getId());
                 shareDialog.dismiss();
                 break;
         }
@@ -240,21 +242,21 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
         // The count is adjusted locally by one instead of reloading the detail. Statuses other
         // than 0 and -1 are ignored.
         collectViewModel.collectResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 collectButton.setSelected(true);
                 ipBean.setCollection(ipBean.getCollection() + 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         // This mirrors the collect observer: deselect and subtract one locally.
         collectViewModel.cancelResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 collectButton.setSelected(false);
                 ipBean.setCollection(ipBean.getCollection() - 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
@@ -265,7 +267,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
             shareCountView.setText(status < 0 ? "" : String.valueOf(status));
         });
         ipViewModel.detailResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 ipBean = result.data;
                 bindData();
                 Intent data = new Intent();
@@ -274,7 +276,7 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
                 data.putExtra("position", getIntent().getIntExtra("position", -1));
                 data.putExtra("click", ipBean.getClick());
                 setResult(RESULT_OK, data);
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 // On failure the caller gets RESULT_CANCELED with no data.
                 setResult(RESULT_CANCELED);
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);

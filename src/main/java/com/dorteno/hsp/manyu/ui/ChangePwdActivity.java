@@ -16,6 +16,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.customview.dialog.CommonDialog;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -59,7 +60,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     public final void observeViewModel() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         userViewModel.changePwdResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 // On success, a dialog's positive button dismisses it and closes the screen.
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setTitle(R.string.dialog_changepwd);
@@ -68,10 +69,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 });
                 builder.build().show(getSupportFragmentManager(), "change pwd dialog");
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 // A failure with status -1 shows its message anchored on the submit button. Other
                 // statuses are ignored.
-                ToastUtils.showAtView(submitButton, result.message, 2, 0, 0);
+                ToastUtils.showAtView(submitButton, result.message, ToastUtils.BOTTOM, 0, 0);
             }
         });
     }

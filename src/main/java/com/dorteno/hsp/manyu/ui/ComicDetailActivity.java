@@ -20,12 +20,14 @@ import com.dorteno.hsp.manyu.ui.preview.img.PrePreviewActivity;
 import com.dorteno.hsp.manyu.viewmodel.CollectViewModel;
 import com.dorteno.hsp.manyu.viewmodel.IPViewModel;
 import com.dorteno.hsp.manyu.viewmodel.ShareStatusViewModel;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiManager;
+import unnamed.Resource;
 import unnamed.ShareReportCallback;
 import com.bumptech.glide.Glide;
 import unnamed.UserSession;
@@ -130,7 +132,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 shareDialog.dismiss();
                 break;
             case R.id.iv_wechat:
-                ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), 0, 1, ipBean.getId());
+                ShareUtils.shareToWechat(ipBean.getTitle(), "", shareUrl + query, ipBean.getInformationimage(), SendMessageToWX.Req.WXSceneSession, 1, ipBean.getId());
                 shareDialog.dismiss();
                 break;
         }
@@ -216,20 +218,20 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
         collectViewModel.collectResult().observe(this, result -> {
             // Adjust the count locally by one rather than reloading. Statuses other than 0 and -1
             // are ignored.
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 collectButton.setSelected(true);
                 ipBean.setCollection(ipBean.getCollection() + 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
         collectViewModel.cancelResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 collectButton.setSelected(false);
                 ipBean.setCollection(ipBean.getCollection() - 1);
                 collectionCountView.setText(String.valueOf(ipBean.getCollection()));
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }
         });
@@ -240,7 +242,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
             shareCountView.setText(status < 0 ? "" : String.valueOf(status));
         });
         ipViewModel.detailResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 ipBean = result.data;
                 bindData();
                 Intent data = new Intent();
@@ -248,7 +250,7 @@ public class ComicDetailActivity extends PrePreviewActivity implements View.OnCl
                 data.putExtra("position", getIntent().getIntExtra("position", -1));
                 data.putExtra("click", ipBean.getClick());
                 setResult(RESULT_OK, data);
-            } else if(result.status == -1) {
+            } else if(result.status == Resource.ERROR) {
                 setResult(RESULT_CANCELED);
                 ToastUtils.showToast(this, result.message, Toast.LENGTH_SHORT);
             }

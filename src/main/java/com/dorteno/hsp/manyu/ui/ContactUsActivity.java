@@ -14,6 +14,7 @@ import com.dorteno.hsp.manyu.customview.dialog.CommonDialog;
 import com.dorteno.hsp.manyu.viewmodel.ContactUsViewModel;
 
 import unnamed.ContactSuccessTask;
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -70,24 +71,24 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         viewModel = ViewModelProviders.of(this).get(ContactUsViewModel.class);
         viewModel.submitResult().observe(this, it -> {
             int status = it.status;
-            if (status == 0) {
+            if (status == Resource.SUCCESS) {
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.contact_dialog_success)
                         .build();
                 dialog.show(getSupportFragmentManager(), "contact us success");
                 ContactSuccessTask task = new ContactSuccessTask(this, dialog);
                 task.start();
-            } else if (status == -1) {
+            } else if (status == Resource.ERROR) {
                 String msg = it.message;
                 if (msg == null) return;
                 if (msg.contains("姓名") || msg.contains("name")) {
-                    ToastUtils.showAtView(nameInput, msg, 2, 0, 0);
+                    ToastUtils.showAtView(nameInput, msg, ToastUtils.BOTTOM, 0, 0);
                 } else if (msg.contains("手机") || msg.contains("phone")) {
-                    ToastUtils.showAtView(phoneInput, msg, 2, 0, 0);
+                    ToastUtils.showAtView(phoneInput, msg, ToastUtils.BOTTOM, 0, 0);
                 } else if (msg.contains("邮箱") || msg.contains("mail")) {
-                    ToastUtils.showAtView(emailInput, msg, 4, 0, 0);
+                    ToastUtils.showAtView(emailInput, msg, ToastUtils.RIGHT, 0, 0);
                 } else {
-                    ToastUtils.showAtView(emailInput, msg, 4, 0, 0);
+                    ToastUtils.showAtView(emailInput, msg, ToastUtils.RIGHT, 0, 0);
                 }
             }
         });
@@ -99,7 +100,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     public final void submitForm() {
         String phone = phoneInput.getText().toString();
         if (phone.length() < 10) {
-            ToastUtils.showAtView(phoneInput, getString(R.string.toast_phone_format_error), 3,
+            ToastUtils.showAtView(phoneInput, getString(R.string.toast_phone_format_error), ToastUtils.LEFT,
                     0, 0);
             return;
         }

@@ -20,11 +20,13 @@ import com.dorteno.hsp.manyu.entry.InformationBean;
 import com.dorteno.hsp.manyu.ui.main.MainActivity;
 import com.dorteno.hsp.manyu.viewmodel.InformationViewModel;
 import com.dorteno.hsp.manyu.viewmodel.ShareStatusViewModel;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.ApiManager;
+import unnamed.Resource;
 import unnamed.ShareReportCallback;
 import unnamed.UserSession;
 import unnamed.ShareUtils;
@@ -130,7 +132,7 @@ public class InfoDetailActivity extends ShareActivity
             case R.id.iv_wechat: {
                 ShareUtils.shareToWechat(information.getTitle(), "",
                         shareUrl+query, information.getInformationimage(),
-                        0, 0, informationId);
+                        SendMessageToWX.Req.WXSceneSession, 0, informationId);
 
                 shareDialog.dismiss();
                 break;
@@ -184,10 +186,10 @@ public class InfoDetailActivity extends ShareActivity
         });
         informationViewModel.detailResult().observe(this, it -> {
             int status = it.status;
-            if (status == 0) {
+            if (status == Resource.SUCCESS) {
                 InformationBean bean = it.data;
                 showInformation(bean);
-            } else if (status == -1) {
+            } else if (status == Resource.ERROR) {
                 String msg = it.message;
                 ToastUtils.showToast(this, msg, Toast.LENGTH_SHORT);
             }

@@ -15,6 +15,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.customview.dialog.ShowUpdateDialog;
 import com.dorteno.hsp.manyu.viewmodel.AboutViewModel;
 
+import unnamed.Resource;
 import unnamed.StatusBarUtils;
 
 /**
@@ -44,7 +45,7 @@ public class IntroduceActivity extends BaseActivity {
         int current = versionCode;
         AboutViewModel aboutViewModel = ViewModelProviders.of(this).get(AboutViewModel.class);
         aboutViewModel.getVersion().observe(this, it -> {
-            if (it.status == 0 && it.data != null && it.data.getVersion() > current) {
+            if (it.status == Resource.SUCCESS && it.data != null && it.data.getVersion() > current) {
                 ShowUpdateDialog dialog = ShowUpdateDialog.newInstance(it.data.getVersion(), it.data.getUpdateInfo(), it.data.getApkUrl());
                 dialog.setOnDownloadListener((version, apkUrl) ->
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))));
@@ -66,7 +67,7 @@ public class IntroduceActivity extends BaseActivity {
 
         statusSpace.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         back.setOnClickListener(v -> finish());
-        content.setText(HtmlCompat.fromHtml(getString(R.string.text_content), 0));
+        content.setText(HtmlCompat.fromHtml(getString(R.string.text_content), HtmlCompat.FROM_HTML_MODE_LEGACY));
         protocol.setOnClickListener(it -> {
             Intent intent = new Intent(this, SMActivity.class);
             startActivity(intent);

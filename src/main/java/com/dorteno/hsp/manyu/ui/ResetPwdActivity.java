@@ -20,6 +20,7 @@ import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.customview.dialog.CommonDialog;
 import com.dorteno.hsp.manyu.viewmodel.LoginViewModel;
 
+import unnamed.Resource;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -103,20 +104,20 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         loginViewModel.sendCodeResult().observe(this, it -> {
             int status = it.status;
-            if (status == 0) {
+            if (status == Resource.SUCCESS) {
                 String msg = it.message;
                 ToastUtils.showToast(this, msg, Toast.LENGTH_SHORT);
                 startCountdown();
-            } else if (status == -1) {
+            } else if (status == Resource.ERROR) {
                 String msg = it.message;
-                ToastUtils.showAtView(inputLayout, msg, 2,
+                ToastUtils.showAtView(inputLayout, msg, ToastUtils.BOTTOM,
                         -errorMargin, 0);
             }
         });
         // 重新设置密码
         loginViewModel.getResetPwdResult().observe(this, it -> {
             int status = it.status;
-            if (status == 0) {
+            if (status == Resource.SUCCESS) {
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.dialog_resetpw)
                         .setPositiveButton(R.string.dialog_confirm, (d, i) -> {
@@ -125,9 +126,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         })
                         .build();
                 dialog.show(getSupportFragmentManager(), "reset pwd dialog");
-            } else if (status == -1) {
+            } else if (status == Resource.ERROR) {
                 String msg = it.message;
-                ToastUtils.showAtView(submitButton, msg, 2, 0, 0);
+                ToastUtils.showAtView(submitButton, msg, ToastUtils.BOTTOM, 0, 0);
             }
         });
     }

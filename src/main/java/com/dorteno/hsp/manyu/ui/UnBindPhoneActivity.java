@@ -11,6 +11,7 @@ import com.dorteno.hsp.manyu.R;
 import com.dorteno.hsp.manyu.base.BaseActivity;
 import com.dorteno.hsp.manyu.viewmodel.UserViewModel;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -40,12 +41,12 @@ public class UnBindPhoneActivity extends BaseActivity implements View.OnClickLis
 
         userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         userViewModel.unbindPhoneResult().observe(this, it -> {
-            if (it.status == 0) {
+            if (it.status == Resource.SUCCESS) {
                 UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                 setter.setPhone("");
                 setter.save();
                 finish();
-            } else if (it.status == -1) {
+            } else if (it.status == Resource.ERROR) {
                 ToastUtils.showToast(this, it.message, Toast.LENGTH_SHORT);
             }
         });

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.ApiManager;
+import unnamed.Resource;
 import unnamed.ShareReportCallback;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
@@ -58,7 +59,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             params.put("code", ((SendAuth.Resp) resp).code);
             params.put("language", language);
             ApiManager.getInstance().fetchToken(params).observe(this, resource -> {
-                if (resource.status == 0) {
+                if (resource.status == Resource.SUCCESS) {
                     UserSession.UserSessionBuilder setter = UserSession.UserSessionBuilder.create(this);
                     setter.setLoginToken(resource.data);
                     setter.save();

@@ -21,7 +21,7 @@ public class BannerLayoutManager extends EndlessLinearLayoutManager {
     public int selectedPosition = RecyclerView.NO_POSITION;
 
     public BannerLayoutManager(int widthUsed) {
-        super(0);
+        super(RecyclerView.HORIZONTAL);
         setWidthUsed(widthUsed);
     }
 

@@ -89,7 +89,7 @@ public class BannerView extends LinearLayout {
         handler.removeCallbacks(autoScrollRunnable);
         // Every event already dropped the pending post; on ACTION_UP, waking the thread makes it
         // post again, so auto-scroll resumes 3 s after the lift.
-        if(ev.getActionMasked() == 1) {
+        if(ev.getActionMasked() == MotionEvent.ACTION_UP) {
             // 手指离开屏幕
             if(autoScrollThread != null) {
                 autoScrollThread.interrupt();

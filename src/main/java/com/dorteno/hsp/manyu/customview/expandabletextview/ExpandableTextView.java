@@ -117,10 +117,8 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public final void readAttributes( Context context,  AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,  R.styleable.ExpandableTextView);
-        // Style index 1 is the line limit, default 4. Index 0 is the action color, which defaults
-        // to the current text color.
-        this.maxLines = typedArray.getInt(1, 4);
-        this.actionColor = typedArray.getColor(0, getCurrentTextColor());
+        this.maxLines = typedArray.getInt(R.styleable.ExpandableTextView_max_collapsed_lines, 4);
+        this.actionColor = typedArray.getColor(R.styleable.ExpandableTextView_action_color, getCurrentTextColor());
         setMovementMethod(LinkMovementMethod.getInstance());
         this.collapseText = context.getString( R.string.text_collapse);
         this.expandText = context.getString( R.string.text_expand);

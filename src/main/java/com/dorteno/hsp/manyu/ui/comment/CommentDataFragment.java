@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import unnamed.InputPanel;
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -129,18 +130,18 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
         // message. Any other status is ignored.
         viewModel.submitResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
-                case 0:
+                case Resource.SUCCESS:
                     onRefresh();
                     commentCount++;
                     break;
-                case -1:
+                case Resource.ERROR:
                     ToastUtils.showToast(requireContext(), resource.message, Toast.LENGTH_SHORT);
                     break;
             }
         });
         viewModel.likeResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
-                case 0:
+                case Resource.SUCCESS:
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> data = (HashMap<String, String>) resource.data;
                     if (data == null) return;
@@ -174,7 +175,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                     holder.getView(R.id.iv_like_icon).setSelected(bean.getIslikes());
                     holder.setText(R.id.tv_like_count, String.valueOf(bean.getLikes()));
                     break;
-                case -1:
+                case Resource.ERROR:
                     ToastUtils.showToast(requireContext(), resource.message, Toast.LENGTH_SHORT);
                     break;
             }

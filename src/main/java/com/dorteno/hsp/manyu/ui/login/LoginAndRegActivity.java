@@ -26,6 +26,7 @@ import unnamed.UserSession;
 import unnamed.LoginListener;
 import unnamed.QqAuthHelper;
 import unnamed.QqLoginRequest;
+import unnamed.Resource;
 import unnamed.StatusBarUtils;
 import unnamed.UiError;
 
@@ -153,7 +154,7 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
                     // after it is destroyed.
                     ApiManager.getInstance().fetchQqLogin(data).observe(LoginAndRegActivity.this, resource -> {
                         switch (resource.status) {
-                            case 0:
+                            case Resource.SUCCESS:
                                 UserBean userBean = (UserBean) resource.data;
                                 UserSession.UserSessionBuilder setter =
                                         UserSession.UserSessionBuilder.create(LoginAndRegActivity.this);

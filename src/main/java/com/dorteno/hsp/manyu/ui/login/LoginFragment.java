@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Objects;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -77,7 +78,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         viewModel.passwordLoginResult().observe(this, resource -> {
             switch (resource.status) {
-                case 0:
+                case Resource.SUCCESS:
                     // Status 0 saves the user fields, shows the message and opens MainActivity. It
                     // then finishes the host so Back does not return to login.
                     UserBean userBean = (UserBean) resource.data;
@@ -101,11 +102,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         getActivity().finish();
                     }
                     break;
-                case -1:
+                case Resource.ERROR:
                     // Login errors appear anchored to the password field, shifted by textMargin,
                     // not as a plain toast.
                     ToastUtils.showAtView(passwordLayout, resource.message,
-                            4, -textMargin, 0);
+                            ToastUtils.RIGHT, -textMargin, 0);
                     break;
             }
         });

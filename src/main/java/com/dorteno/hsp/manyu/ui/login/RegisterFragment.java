@@ -28,6 +28,7 @@ import com.dorteno.hsp.manyu.viewmodel.LoginViewModel;
 
 import java.util.Objects;
 
+import unnamed.Resource;
 import unnamed.ToastUtils;
 
 /**
@@ -197,26 +198,26 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // Status 0 shows a toast and starts the countdown. Status -1 shows a tip on the phone
         // field, shifted up by errorMargin. Other statuses are ignored.
         this.loginViewModel.sendCodeResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 ToastUtils.showToast(Objects.requireNonNull(getContext()), result.message, Toast.LENGTH_SHORT);
                 startCountdown();
-            } else if (result.status == -1) {
+            } else if (result.status == Resource.ERROR) {
                 ToastUtils.showAtView(this.phoneLayout, result.message,
-                        2, -1 * errorMargin, 0);
+                        ToastUtils.BOTTOM, -errorMargin, 0);
             }
         });
         // On success this switches LoginAndRegActivity to page 1 and clears the fields. Clearing
         // them fires afterTextChanged, which disables the register button again.
         this.loginViewModel.registerResult().observe(this, result -> {
-            if (result.status == 0) {
+            if (result.status == Resource.SUCCESS) {
                 ToastUtils.showToast(Objects.requireNonNull(getContext()), result.message, Toast.LENGTH_SHORT);
                 ((LoginAndRegActivity) (Objects.requireNonNull(getActivity()))).setCurrentPage(1, true);
                 this.phoneInput.setText("");
                 this.passwordInput.setText("");
                 this.codeInput.setText("");
-            } else if (result.status == -1) {
+            } else if (result.status == Resource.ERROR) {
                 ToastUtils.showAtView(this.passwordLayout, result.message,
-                        2, -1 * this.errorMargin, 0);
+                        ToastUtils.BOTTOM, -this.errorMargin, 0);
             }
         });
     }

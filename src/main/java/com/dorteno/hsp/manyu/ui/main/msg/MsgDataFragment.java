@@ -23,6 +23,7 @@ import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 
 import java.util.Objects;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -85,10 +86,10 @@ public class MsgDataFragment extends RefreshListFragment<MsgBean> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
             switch (status.status) {
-                case 0:
+                case Resource.SUCCESS:
                     onRefresh();
                     break;
-                case -1:
+                case Resource.ERROR:
                     ToastUtils.showAtView(recyclerView, status.message, -1, 0, 1);
                     break;
             }

@@ -23,6 +23,7 @@ import com.dorteno.hsp.manyu.base.RefreshListFragment;
 import com.dorteno.hsp.manyu.entry.MsgBean;
 import com.dorteno.hsp.manyu.viewmodel.MsgViewModel;
 
+import unnamed.Resource;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -89,10 +90,10 @@ public class MsgSelectionDataFragment extends RefreshListFragment<MsgBean> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
             switch (status.status) {
-                case 0:
+                case Resource.SUCCESS:
                     onRefresh();
                     break;
-                case -1:
+                case Resource.ERROR:
                     ToastUtils.showAtView(recyclerView, status.message, -1, 0, 1);
                     break;
             }
