@@ -81,7 +81,7 @@ public class MsgSelectionQAdapter extends BaseQuickAdapter<MsgBean, MsgSelection
     @Override
     public long getItemId(int i) {
         // The id equals the position, so a selection key names a position rather than a message.
-        return (long)i;
+        return i;
     }
 
     public class ItemViewHolder extends BaseViewHolder {

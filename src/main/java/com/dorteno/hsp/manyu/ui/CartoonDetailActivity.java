@@ -358,11 +358,10 @@ public class CartoonDetailActivity extends PrePreviewActivity implements View.On
     public View findSharedView(String name) {
         // The cover is matched first by its transition name, its image URL.
         if (name.equals(coverImage.getTransitionName())) return coverImage;
-        RecyclerView recyclerView = (RecyclerView)stagePhotosList;
         // Only children currently attached to the list are searched. Each must be a CardView whose
         // first child carries the transition name. Returns null when nothing matches.
-        for(int i = 0; i < recyclerView.getChildCount(); i++) {
-            View holderView = ((CardView)recyclerView.getChildAt(i)).getChildAt(0);
+        for(int i = 0; i < stagePhotosList.getChildCount(); i++) {
+            View holderView = ((CardView)stagePhotosList.getChildAt(i)).getChildAt(0);
             if (name.equals(holderView.getTransitionName())) return holderView;
         }
         return null;

@@ -41,7 +41,7 @@ public class BottomDialog extends DialogFragment {
         // recreated after a configuration change gets the default dialog instead, since the
         // builder's one belongs to the destroyed activity.
         if (builder != null && savedInstanceState == null) {
-            return Builder.getAlertDialog(builder);
+            return builder.dialog;
         }
         return super.onCreateDialog(savedInstanceState);
     }
@@ -78,10 +78,6 @@ public class BottomDialog extends DialogFragment {
             // The close button only dismisses; no callback is run.
             closeTv.setOnClickListener(view -> dialog.dismiss());
             Objects.requireNonNull(dialog.getWindow()).setGravity(Gravity.BOTTOM);
-        }
-
-        public static AlertDialog getAlertDialog(Builder builder) {
-            return builder.dialog;
         }
 
         public Builder addContentView(View contentView) {

@@ -38,7 +38,7 @@ public class CommonDialog extends DialogFragment {
         // A dialog recreated after a configuration change gets the default dialog, since the
         // builder's one belongs to the destroyed activity.
         if (builder != null && savedInstanceState == null) {
-            return Builder.getAlertDialog(builder);
+            return builder.dialog;
         }
         return super.onCreateDialog(savedInstanceState);
     }
@@ -73,10 +73,6 @@ public class CommonDialog extends DialogFragment {
             bottomDivider = contentView.findViewById(R.id.divider_bottom);
             builder.setView(contentView);
             dialog = builder.create();
-        }
-
-        public static AlertDialog getAlertDialog(Builder builder) {
-            return builder.dialog;
         }
 
         public Builder setTitle(@StringRes int title) {

@@ -35,42 +35,6 @@ public class ExpandableTextView extends AppCompatTextView {
     public boolean collapsed = true;
 
 
-    /**
-     * These static accessors let the anonymous pre-draw listener read the outer instance's fields.
-     */
-    public static int readMaxLines( ExpandableTextView view) {
-        return view.maxLines;
-    }
-
-    public static boolean isCollapsed( ExpandableTextView view) {
-        return view.collapsed;
-    }
-
-    public static String getTruncatedText( ExpandableTextView view) {
-        return view.buildCollapsedText();
-    }
-
-    public static String getEllipsis( ExpandableTextView view) {
-        return view.ellipsis;
-    }
-
-    public static String getExpandText( ExpandableTextView view) {
-        return view.expandText;
-    }
-
-    public static String getFullText( ExpandableTextView view) {
-        return view.getOriginalText();
-    }
-
-    public static String getCollapseText( ExpandableTextView view) {
-        return view.collapseText;
-    }
-
-    public static int getActionColor( ExpandableTextView view) {
-        return view.actionColor;
-    }
-
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(context, attrs);
@@ -133,23 +97,23 @@ public class ExpandableTextView extends AppCompatTextView {
                 // call below passes false, so it queues no new listener.
                 ExpandableTextView.this.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Text that fits within maxLines is drawn unchanged, with no label.
-                if (ExpandableTextView.this.getLayout().getLineCount() <= ExpandableTextView.readMaxLines(ExpandableTextView.this)) {
+                if (ExpandableTextView.this.getLayout().getLineCount() <= maxLines) {
                     return true;
                 }
 
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                if (ExpandableTextView.isCollapsed( ExpandableTextView.this)) {
-                    spannableStringBuilder.append(ExpandableTextView.getTruncatedText( ExpandableTextView.this));
-                    spannableStringBuilder.append(ExpandableTextView.getEllipsis( ExpandableTextView.this));
-                    spannableStringBuilder.append(ExpandableTextView.getExpandText( ExpandableTextView.this));
+                if (collapsed) {
+                    spannableStringBuilder.append(buildCollapsedText());
+                    spannableStringBuilder.append(ellipsis);
+                    spannableStringBuilder.append(expandText);
                 } else {
-                    spannableStringBuilder.append(ExpandableTextView.getFullText( ExpandableTextView.this));
-                    spannableStringBuilder.append(ExpandableTextView.getCollapseText( ExpandableTextView.this));
+                    spannableStringBuilder.append(getOriginalText());
+                    spannableStringBuilder.append(collapseText);
                 }
 
                 int length = spannableStringBuilder.length();
                 // Colors only the last two characters of the built text.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ExpandableTextView.getActionColor( ExpandableTextView.this)), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(actionColor), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ExpandableTextView.this.applyText(spannableStringBuilder, false);
                 // Cancels this frame because the text has just changed; the next draw uses the new
                 // text.

@@ -46,14 +46,6 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
     public String contentType;
     public int commentCount = 0;
 
-    /**
-     * Static accessor used by the InputPanel's TextWatcher to reach replyEntry from inside the
-     * anonymous classes.
-     */
-    public static TextView getReplyView(CommentDataFragment fragment) {
-        return fragment.replyEntry;
-    }
-
     @NonNull
     @Override
     public RecyclerView getRecyclerView() {
@@ -142,8 +134,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
         viewModel.likeResult().observe(getViewLifecycleOwner(), resource -> {
             switch (resource.status) {
                 case Resource.SUCCESS:
-                    @SuppressWarnings("unchecked")
-                    HashMap<String, String> data = (HashMap<String, String>) resource.data;
+                    HashMap<String, String> data = resource.data;
                     if (data == null) return;
                     // "id" and "type" must both be present and numeric. If absent, requireNonNull
                     // throws; if not numeric, Integer.valueOf throws NumberFormatException.
@@ -235,7 +226,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        getReplyView(CommentDataFragment.this).setText(s);
+                        replyEntry.setText(s);
                     }
                 });
                 // The send buttons in the main layout and in the panel share the tv_send id and

@@ -98,12 +98,11 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(Object o) {
             qqAuth.saveSession((JSONObject) o);
-            finishLogin(LoginAndRegActivity.this);
+            loginWithQq();
         }
 
         @Override
         public void onError(UiError o) {
-            String msg = o.errorCode + ":" + o.errorMessage;
         }
 
         @Override
@@ -123,10 +122,6 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
             qqAuth.saveSession(cachedSession);
             loginWithQq();
         }
-    }
-
-    public static void finishLogin(LoginAndRegActivity activity) {
-        activity.loginWithQq();
     }
 
     /**
@@ -155,7 +150,7 @@ public class LoginAndRegActivity extends BaseActivity implements View.OnClickLis
                     ApiManager.getInstance().fetchQqLogin(data).observe(LoginAndRegActivity.this, resource -> {
                         switch (resource.status) {
                             case Resource.SUCCESS:
-                                UserBean userBean = (UserBean) resource.data;
+                                UserBean userBean = resource.data;
                                 UserSession.UserSessionBuilder setter =
                                         UserSession.UserSessionBuilder.create(LoginAndRegActivity.this);
                                 setter.setUserId(userBean.getId());

@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 case Resource.SUCCESS:
                     // Status 0 saves the user fields, shows the message and opens MainActivity. It
                     // then finishes the host so Back does not return to login.
-                    UserBean userBean = (UserBean) resource.data;
+                    UserBean userBean = resource.data;
                     UserSession.UserSessionBuilder setter =
                             UserSession.UserSessionBuilder.create(getContext());
                     setter.setUserId(userBean.getId());
@@ -119,7 +119,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         loginButton = owner.findViewById(R.id.btn_login);
         qqLoginIcon = owner.findViewById(R.id.iv_login_qq);
         wechatLoginIcon = owner.findViewById(R.id.iv_login_wechat);
-        TextInputLayout usernameLayout = owner.findViewById(R.id.inputLayout_tel);
         passwordLayout = owner.findViewById(R.id.inputLayout_pwd);
 
         // Both inputs share this watcher, so an edit to either one re-checks the button.

@@ -70,16 +70,14 @@ public class HomeDataFragment extends RefreshListFragment<InformationBean> {
         // List rows and banner pages open the same detail link. A click that yields no bean does
         // nothing.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            BaseQuickAdapter<InformationBean, BaseViewHolder> adapter11 = (BaseQuickAdapter<InformationBean, BaseViewHolder>) adapter1;
-            InformationBean bean = adapter11.getItem(position);
+            InformationBean bean = adapter1.getItem(position);
             if(bean != null){
                 openDetail(bean.getId());
             }
         });
 
         bannerAdapter.setOnItemClickListener((adapter12, view, position) -> {
-            BaseQuickAdapter<InformationBean, BaseViewHolder> adapter121 = (BaseQuickAdapter<InformationBean, BaseViewHolder>) adapter12;
-            InformationBean bean = adapter121.getItem(position);
+            InformationBean bean = adapter12.getItem(position);
             if(bean != null){
                 openDetail(bean.getId());
             }

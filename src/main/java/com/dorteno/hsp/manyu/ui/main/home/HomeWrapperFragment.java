@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -54,7 +53,7 @@ public class HomeWrapperFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        ComponentActivity activity = (AppCompatActivity) getActivity();
+        ComponentActivity activity = getActivity();
         if(activity != null){
             // Acts only while the host activity still reports RESUMED.
             if(activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){

@@ -111,16 +111,14 @@ public class IPDataFragment extends RefreshListFragment<IPBean> {
         // Grid items pass their position so the result can update that row. Banner pages pass -1
         // and start without a result.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            BaseQuickAdapter<IPBean, BaseViewHolder> adapter11 = (BaseQuickAdapter<IPBean, BaseViewHolder>) adapter1;
-            IPBean bean = adapter11.getItem(position);
+            IPBean bean = adapter1.getItem(position);
             if(bean != null){
                 openDetail(bean.getId(), position);
             }
         });
 
         bannerAdapter.setOnItemClickListener((adapter12, view, position) -> {
-            BaseQuickAdapter<IPBean, BaseViewHolder> adapter121 = (BaseQuickAdapter<IPBean, BaseViewHolder>) adapter12;
-            IPBean bean = adapter121.getItem(position);
+            IPBean bean = adapter12.getItem(position);
             if(bean != null){
                 openDetail(bean.getId(), -1);
             }
