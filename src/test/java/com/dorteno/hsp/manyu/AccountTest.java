@@ -98,8 +98,8 @@ public class AccountTest extends AppTestBase {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
         RegisterFragment page = fragment(activity, RegisterFragment.class);
         page.phoneInput.setText(PHONE);
-        page.getCodeView.performClick();
-        waitUntil(() -> server.codes.containsKey(PHONE) && !page.getCodeView.isEnabled());
+        page.sendCodeView.performClick();
+        waitUntil(() -> server.codes.containsKey(PHONE) && !page.sendCodeView.isEnabled());
 
         page.codeInput.setText("000000".equals(server.codes.get(PHONE)) ? "111111" : "000000");
         page.passwordInput.setText("secret1");
@@ -111,7 +111,7 @@ public class AccountTest extends AppTestBase {
 
         page.codeInput.setText(server.codes.get(PHONE));
         page.registerButton.performClick();
-        waitUntil(() -> activity.viewPager.getCurrentItem() == 1 && page.getCodeView.isEnabled());
+        waitUntil(() -> activity.viewPager.getCurrentItem() == 1 && page.sendCodeView.isEnabled());
         assertTrue(server.users.containsKey(PHONE));
         assertEquals("", page.phoneInput.getText().toString());
         assertFalse(page.registerButton.isEnabled());
@@ -123,19 +123,19 @@ public class AccountTest extends AppTestBase {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(0).select();
         RegisterFragment page = fragment(activity, RegisterFragment.class);
-        page.getCodeView.performClick();
+        page.sendCodeView.performClick();
         waitUntil(() -> true);
         assertEquals(activity.getString(R.string.dialog_phone_null), ShadowToast.getTextOfLatestToast());
         assertTrue(server.codes.isEmpty());
 
         page.phoneInput.setText(PHONE);
-        page.getCodeView.performClick();
-        waitUntil(() -> "59s".equals(page.getCodeView.getText().toString()));
-        assertFalse(page.getCodeView.isEnabled());
+        page.sendCodeView.performClick();
+        waitUntil(() -> "59s".equals(page.sendCodeView.getText().toString()));
+        assertFalse(page.sendCodeView.isEnabled());
 
         tabs.getTabAt(1).select();
-        waitUntil(() -> page.getCodeView.isEnabled());
-        assertEquals(activity.getString(R.string.text_send), page.getCodeView.getText().toString());
+        waitUntil(() -> page.sendCodeView.isEnabled());
+        assertEquals(activity.getString(R.string.text_send), page.sendCodeView.getText().toString());
     }
 
     @Test
@@ -144,9 +144,9 @@ public class AccountTest extends AppTestBase {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
         RegisterFragment page = fragment(activity, RegisterFragment.class);
         page.phoneInput.setText("12");
-        page.getCodeView.performClick();
+        page.sendCodeView.performClick();
         assertTipAt(page.phoneInput, "Please enter a valid phone number", null);
-        assertTrue(page.getCodeView.isEnabled());
+        assertTrue(page.sendCodeView.isEnabled());
         assertTrue(server.codes.isEmpty());
         assertTrue(server.users.isEmpty());
     }
@@ -277,8 +277,8 @@ public class AccountTest extends AppTestBase {
         ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(0).select();
         RegisterFragment page = fragment(controller.get(), RegisterFragment.class);
         page.phoneInput.setText(PHONE);
-        page.getCodeView.performClick();
-        waitUntil(() -> !page.getCodeView.isEnabled());
+        page.sendCodeView.performClick();
+        waitUntil(() -> !page.sendCodeView.isEnabled());
         controller.pause().stop().destroy();
         page.countdownThread.join();
         waitUntil(() -> true);

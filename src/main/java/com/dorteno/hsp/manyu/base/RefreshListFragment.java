@@ -42,7 +42,7 @@ public abstract class RefreshListFragment<DT> extends RefreshFragment {
     public View getEmptyView() {
         return null;
     }
-    public final void setViewVisibility(int visibility) {
+    public final void setEmptyViewVisibility(int visibility) {
         View emptyView = getEmptyView();
         if (emptyView != null){
             emptyView.setVisibility(visibility);
@@ -91,14 +91,14 @@ public abstract class RefreshListFragment<DT> extends RefreshFragment {
                             currentPage = requestedPage;
                         }
                         adapter.loadMoreComplete();
-                        setViewVisibility(View.GONE);
+                        setEmptyViewVisibility(View.GONE);
                     }
                     break;
                 case Resource.ERROR:
                     setRefreshing(false);
                     if (requestedPage < currentPage) {
                         // 刷新失败
-                        setViewVisibility(View.VISIBLE);
+                        setEmptyViewVisibility(View.VISIBLE);
                     }
                     else if(currentPage < requestedPage) {
                         // 加载数据失败

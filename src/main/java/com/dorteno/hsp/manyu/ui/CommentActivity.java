@@ -19,16 +19,16 @@ import unnamed.StatusBarUtils;
  */
 public class CommentActivity extends BaseActivity implements View.OnClickListener {
 
-    public int commentId;
-    public String commentType;
+    public int contentId;
+    public String contentType;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        commentId=getIntent().getIntExtra("cid",-1);
-        commentType=getIntent().getStringExtra("type");
+        contentId=getIntent().getIntExtra("cid",-1);
+        contentType=getIntent().getStringExtra("type");
         showCommentFragment();
     }
 
@@ -44,7 +44,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         FragmentManager fragmentManager = getSupportFragmentManager();
         String tag = CommentDataFragment.class.getName();
         fragmentManager.beginTransaction()
-                .replace(R.id.rl_container,CommentDataFragment.newInstance( commentId, commentType), tag)
+                .replace(R.id.rl_container,CommentDataFragment.newInstance( contentId, contentType), tag)
                 .commit();
     }
 

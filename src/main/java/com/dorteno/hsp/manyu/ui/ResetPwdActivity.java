@@ -213,8 +213,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_resetpwd_submit: {
                 String mobile = phoneInput.getText().toString();
                 String newPass = passwordInput.getText().toString();
-                String twoPass = confirmInput.getText().toString();
-                loginViewModel.resetPassword(mobile, newPass, twoPass);
+                String confirmPwd = confirmInput.getText().toString();
+                loginViewModel.resetPassword(mobile, newPass, confirmPwd);
                 break;
             }
             case R.id.text_resetpwd_sendcode: {

@@ -42,7 +42,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
     public TextView replyEntry;
     public UserSession userSession;
 
-    public int commentId;
+    public int contentId;
     public String contentType;
     public int commentCount = 0;
 
@@ -105,7 +105,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
         View root = inflater.inflate(R.layout.fragment_comment_data, container, false);
         userSession = new UserSession(getContext());
         // requireArguments throws unless the fragment was created through newInstance.
-        commentId = requireArguments().getInt("cid");
+        contentId = requireArguments().getInt("cid");
         contentType = requireArguments().getString("type");
         initViews(root);
         return root;
@@ -178,8 +178,8 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
 
     @Override
     public void loadData(int page) {
-        // Comments are paged per commentId. contentType is used only when a comment is submitted.
-        viewModel.requestComments(userSession.getToken(), page, commentId);
+        // Comments are paged per contentId. contentType is used only when a comment is submitted.
+        viewModel.requestComments(userSession.getToken(), page, contentId);
     }
 
     public final void initViews(View root) {
@@ -247,7 +247,7 @@ public class CommentDataFragment extends RefreshListFragment<CommentBean> implem
                 // The draft is cleared before the request goes out. An empty draft sends nothing.
                 String comment = inputPanel.consumeText();
                 if (comment.isEmpty()) return;
-                viewModel.requestSubmitComment(userSession.getToken(), comment, commentId, contentType);
+                viewModel.requestSubmitComment(userSession.getToken(), comment, contentId, contentType);
                 break;
             case R.id.tv_add_reply:
                 // getView() is this fragment's root view.

@@ -37,7 +37,7 @@ import unnamed.ToastUtils;
  */
 public class RegisterFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
 
-    public TextView getCodeView;
+    public TextView sendCodeView;
 
     public LoginViewModel loginViewModel;
     public int errorMargin;
@@ -91,9 +91,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // All view changes are posted to the UI thread; this thread only sleeps and
                     // counts.
                     activity.runOnUiThread(() -> {
-                        getCodeView.setEnabled(false);
-                        getCodeView.setTextColor(Color.BLACK);
-                        getCodeView.setText(R.string.text_send_waiting);
+                        sendCodeView.setEnabled(false);
+                        sendCodeView.setTextColor(Color.BLACK);
+                        sendCodeView.setText(R.string.text_send_waiting);
                     });
                     // Counts 60 down to 0, one tick per second, showing "59s" after the first
                     // second and "0s" just before the reset below.
@@ -102,15 +102,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             Thread.sleep(1000);
                             this.secondsLeft--;
                             final String secondsText = this.secondsLeft + "s";
-                            activity.runOnUiThread(() -> getCodeView.setText(secondsText));
+                            activity.runOnUiThread(() -> sendCodeView.setText(secondsText));
                         } catch (InterruptedException ignored) {
                         }
                     }
                     // Restores the send-code view whether the count ran out or was interrupted.
                     activity.runOnUiThread(() -> {
-                        getCodeView.setText(R.string.text_send);
-                        getCodeView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
-                        getCodeView.setEnabled(true);
+                        sendCodeView.setText(R.string.text_send);
+                        sendCodeView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                        sendCodeView.setEnabled(true);
                     });
                 }
             }
@@ -229,7 +229,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         this.phoneInput = v.findViewById(R.id.et_input_telephone);
         this.passwordInput = v.findViewById(R.id.et_input_password);
         this.codeInput = v.findViewById(R.id.et_input_code);
-        this.getCodeView = v.findViewById(R.id.text_send_code);
+        this.sendCodeView = v.findViewById(R.id.text_send_code);
         this.agreeCheckBox = v.findViewById(R.id.cb_agreement);
         TextView smView = v.findViewById(R.id.tv_verification_login);
         this.registerButton = v.findViewById(R.id.btn_register);
@@ -239,7 +239,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         this.phoneInput.addTextChangedListener(this);
         this.passwordInput.addTextChangedListener(this);
         this.codeInput.addTextChangedListener(this);
-        getCodeView.setOnClickListener(this);
+        sendCodeView.setOnClickListener(this);
         smView.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         this.agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> this.updateSubmitState());

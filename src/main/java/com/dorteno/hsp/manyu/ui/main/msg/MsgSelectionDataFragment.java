@@ -86,15 +86,15 @@ public class MsgSelectionDataFragment extends RefreshListFragment<MsgBean> {
         viewModel = ViewModelProviders.of(requireParentFragment()).get(MsgViewModel.class);
         // Observed for the view's lifetime, so a view the pager recreates does not add observers.
         viewModel.listResult().observe(getViewLifecycleOwner(), dataObserver);
-        viewModel.readResult.observe(getViewLifecycleOwner(), status -> {
+        viewModel.readResult.observe(getViewLifecycleOwner(), result -> {
             // Code 0 (marked read) reloads the list, -1 shows the message, and other codes are
             // ignored.
-            switch (status.status) {
+            switch (result.status) {
                 case Resource.SUCCESS:
                     onRefresh();
                     break;
                 case Resource.ERROR:
-                    ToastUtils.showAtView(recyclerView, status.message, -1, 0, 1);
+                    ToastUtils.showAtView(recyclerView, result.message, -1, 0, 1);
                     break;
             }
         });
