@@ -31,7 +31,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's backend, which can't be had: a loopback HTTP server that answers every
- * endpoint of unnamed.ApiService that a job uses, plus the user-intro URL. Articles, entries,
+ * endpoint of unnamed.ApiService that the app calls here, plus the user-intro URL. Articles, entries,
  * seed comments, messages and the latest version come from seed.json beside this class; users,
  * codes, tokens, comments, likes, favourites, read state, feedback and counts live in memory.
  * Wrapped answers are {status, message, data} (status 0 ok, -1 error); ip/detail,
